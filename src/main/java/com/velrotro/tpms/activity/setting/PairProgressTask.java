@@ -1,0 +1,28 @@
+package com.velrotro.tpms.activity.setting;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task. It posts message 6 to the activity handler, so the UI work runs on the handler's
+ * thread.
+ */
+final class PairProgressTask extends TimerTask
+{
+	final BluetoothPairActivity pairActivity;
+	
+	PairProgressTask(BluetoothPairActivity activity)
+	{
+		super();
+		pairActivity = activity;
+	}
+	
+	@Override
+	public final void run()
+	{
+		Message message = new Message();
+		message.what = 6;
+		pairActivity.handler.sendMessage(message);
+	}
+}

@@ -1,0 +1,31 @@
+package com.velrotro.tpms.activity.setting;
+
+import android.util.Log;
+
+import com.velrotro.tpms.storage.AppSettings;
+
+import wheelview.WheelView;
+
+/**
+ * Saves the recommended pressure whenever the wheel value changes.
+ */
+final class RecommendPressureWheelListener implements wheelview.c {
+	
+	final RecommendPressureActivity activity;
+	
+	RecommendPressureWheelListener(RecommendPressureActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(WheelView wheel) {
+		// The wheel text must parse as a float, or Float.valueOf throws NumberFormatException.
+		activity.pressure = Float.valueOf(wheel.c());
+		int unit = AppSettings.getPressureUnit();
+		// The value is stored per the current pressure unit, so it is read back under that same
+		// unit.
+		activity.settingsManager.saveRecommendPressure(unit, activity.pressure);
+		activity.refresher.refresh();
+		Log.i("recommendPressure", activity.pressure + "");
+	}
+}

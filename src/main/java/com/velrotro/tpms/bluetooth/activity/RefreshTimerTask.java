@@ -1,0 +1,30 @@
+package com.velrotro.tpms.bluetooth.activity;
+
+import java.util.TimerTask;
+
+/**
+ * 定时投递连接任务
+ */
+final class RefreshTimerTask extends TimerTask {
+
+    final BluetoothActivity activity;
+
+    private RefreshTimerTask(BluetoothActivity bluetoothActivity) {
+        activity = bluetoothActivity;
+    }
+
+    public final void run() {
+        // Runs on the Timer thread; posting to connectHandler moves connectTask onto that
+        // handler's thread.
+        this.activity.connectHandler.post(this.activity.connectTask);
+    }
+
+    /**
+     * The byte argument is ignored and only lets classes in this package reach the private
+     * constructor.
+     */
+    RefreshTimerTask(BluetoothActivity bluetoothActivity, byte ignored) {
+        this(bluetoothActivity);
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.velrotro.tpms.customview.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.velrotro.tpms.customview.listener.Refreshable;
+
+import java.util.Timer;
+
+/**
+ * Toggles its visibility once per refresh through the handler, which must be set before refresh or
+ * stopFlashing.
+ */
+public class FlashImage
+        extends ImageView
+        implements Refreshable {
+    private Timer blinkTimer = null;
+
+    private BlinkHandler handler;
+
+    public FlashImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FlashImage(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public FlashImage(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void refresh() {
+        this.handler.sendEmptyMessage(0);
+    }
+
+    /**
+     * Cancels the timer, posts a hide message, then drops the handler, so a later refresh needs a
+     * new handler.
+     */
+    public final void stopFlashing() {
+        if (this.blinkTimer != null) {
+            this.blinkTimer.cancel();
+            this.blinkTimer = null;
+        }
+
+        this.handler.sendEmptyMessage(1);
+        this.handler = null;
+    }
+}

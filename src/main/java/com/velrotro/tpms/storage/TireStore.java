@@ -1,0 +1,196 @@
+package com.velrotro.tpms.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.velrotro.tpms.tire.Tire;
+
+/**
+ * Per-position tire storage, one preferences file per wheel.
+ */
+public final class TireStore
+{
+  private static TireStore instance;
+  SharedPreferences leftUpPrefs;
+  SharedPreferences leftBottomPrefs;
+  SharedPreferences rightUpPrefs;
+  SharedPreferences rightBottomPrefs;
+  SharedPreferences spareTirePrefs;
+  
+     /**
+      * Only its length is used, bounding position loops to 1..5.
+      */
+     int[] tireOrder={1,2,4,3,5};
+
+  private TireStore(Context context)
+  {
+    leftUpPrefs = context.getSharedPreferences("tire_leftup", 0);
+	leftBottomPrefs=context.getSharedPreferences("tire_leftbottom", 0);
+	rightUpPrefs = context.getSharedPreferences("tire_rightup", 0);
+	rightBottomPrefs=context.getSharedPreferences("tire_rightbottom", 0);
+	spareTirePrefs = context.getSharedPreferences("tire_spare", 0);
+  }
+
+  public static TireStore getInstance(Context context)
+  {
+    if (instance == null) {
+      instance = new TireStore(context);
+    }
+    return instance;
+  }
+
+  /**
+   * Unset fields read as empty ID, position -1 and zeros; null prefs yield null.
+   */
+  private static Tire readTire(SharedPreferences prefs)
+  {
+    Tire localTire = null;
+    if (prefs != null) {
+      localTire = new Tire();
+      String str = prefs.getString("tire_id", "");
+      int i = prefs.getInt("tire_position", -1);
+      float f1 = prefs.getFloat("tire_pressure", 0.0F);
+      float f2 = prefs.getFloat("tire_temperature", 0.0F);
+      int j = prefs.getInt("tire_unit_pressure", 0);
+      int k = prefs.getInt("tire_unit_temperture", 0);
+
+      localTire.setPosition(i);
+      localTire.setTireId(str);
+      localTire.setPressure(f1);
+      localTire.setTemperature(f2);
+      localTire.setPressureUnit(j);
+      localTire.setTemperatureUnit(k);
+    }
+    return localTire;
+  }
+
+  /**
+   * Position 5 has no prefs and is skipped, so only 1 to 4 can match; -1 when none.
+   */
+  public final int findPositionById(String tireId)
+  {
+    for (int i=1;i<=tireOrder.length;i++) {
+      SharedPreferences localSharedPreferences = getPrefs(i);
+      if (localSharedPreferences == null) {
+        continue;
+      }
+      String str = localSharedPreferences.getString("tire_id", "");
+      if (tireId.equalsIgnoreCase(str)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * Positions 3 and 4 map to right-bottom and right-up; any other value, including 5, gives null.
+   */
+  public final SharedPreferences getPrefs(int i)
+  {
+    SharedPreferences prefs = null;
+    switch (i) 
+    {
+      case 1:
+        prefs = leftUpPrefs;
+        break;
+      case 2:
+        prefs = leftBottomPrefs;
+        break;
+      case 4:
+        prefs = rightUpPrefs;
+        break;
+      case 3:
+        prefs = rightBottomPrefs;
+        break;
+    }
+    return prefs;
+  }
+
+  public final void clearAll()
+  {
+    for (int i = 1; i <= 5; i++) {
+      SharedPreferences localSharedPreferences = getPrefs(i);
+      if (localSharedPreferences == null) {
+        continue;
+      }
+      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+      localEditor.clear();
+      localEditor.commit();
+    }
+    Log.i("清除所有信息", "清除所有信息");
+  }
+
+  /**
+   * Tires with an unmapped position are silently not saved.
+   */
+  public final void saveTire(Tire tire)
+  {
+	Log.i("testTire", "添加轮胎"+tire.toString());
+    SharedPreferences localSharedPreferences = getPrefs(tire.getPosition());
+    if (localSharedPreferences != null) {
+      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+      localEditor.putString("tire_id", tire.getTireId());
+      localEditor.putInt("tire_position", tire.getPosition());
+      localEditor.putFloat("tire_pressure", tire.getPressure());
+      localEditor.putFloat("tire_temperature", tire.getTemperature());
+      localEditor.putInt("tire_unit_pressure", tire.getPressureUnit());
+      localEditor.putInt("tire_unit_temperture", tire.getTemperatureUnit());
+      localEditor.commit();
+    }
+  }
+
+  public final int findPositionOf(Tire tire)
+  {
+    String str = tire.getTireId();
+    for (int i =1; i<=tireOrder.length;i++) {
+      SharedPreferences localSharedPreferences = getPrefs(i);
+      if (localSharedPreferences == null) {
+        continue;
+      }
+      String localObject = localSharedPreferences.getString("tire_id", "");	  
+      if (str.equalsIgnoreCase((String)localObject)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  public final Tire getTireById(String tireId)//ID,位置,压力，温度，单位温度压力
+  {
+    return readTire(getPrefs(findPositionById(tireId)));
+  }
+
+  /**
+   * Throws for positions without prefs.
+   */
+  public final String getTireId(int i)
+  {
+    return getPrefs(i).getString("tire_id","");
+  }
+
+  public final Tire getTire(int i)
+  {
+      return readTire(getPrefs(i));
+  }
+
+  /**
+   * Treats empty, "000000" and disable-alarm tires as absent.
+   */
+  public final Tire getTireIfValid(int i)
+  {
+    Tire localTire = readTire(getPrefs(i));
+    if (localTire != null)
+    {
+      if (TextUtils.isEmpty(localTire.getTireId()))
+        localTire = null;
+      else if ("000000".equals(localTire.getTireId()))
+        localTire = null;      
+      else if(localTire.isTireDisableAlarm())
+        localTire = null;
+    }
+      return localTire;
+    
+  }
+}
