@@ -58,7 +58,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Cons
 	{
 		if (entity != null)
 		{
-			int obType = entity.getAction();
+			String obType = entity.getAction();
 			byte[] receiveBytes = entity.getSourceData();
 			// Reports may arrive off the UI thread, so the text goes through the handler rather
 			// than being set here.

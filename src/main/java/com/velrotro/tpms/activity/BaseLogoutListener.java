@@ -21,7 +21,7 @@ final class BaseLogoutListener implements View.OnClickListener{
 		
 		activity.app.stopConsole();
 		activity.dialogHelper.dismissAll();
-		activity.receiverHelper.unregister();
+		activity.receiverHelper.stop();
 		activity.receiverHelper.release();
 		activity.app.clearFirstRun();
 		activity.app.exitApp();

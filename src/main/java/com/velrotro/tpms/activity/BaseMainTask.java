@@ -14,7 +14,7 @@ public final class BaseMainTask extends TimerTask{
 	}
 	@Override
 	public final void run() {
-		activity.connector.setSearching(true);
+		activity.bluetoothManager.setSearching(true);
 		Intent startMain = new Intent(activity.getApplicationContext(), MainActivity.class);
 		activity.startActivity(startMain);
 		

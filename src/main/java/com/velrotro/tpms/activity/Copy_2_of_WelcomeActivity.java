@@ -19,6 +19,7 @@ import com.velrotro.tpms.alert.ScreenUnlocker;
 import com.velrotro.tpms.bluetooth.connection.ConnectionCallback;
 import com.velrotro.tpms.bluetooth.config.BluetoothConstants;
 import com.velrotro.tpms.bluetooth.receiver.BluetoothManager;
+import com.velrotro.tpms.bluetooth.service.BluetoothServerService;
 import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.storage.AppSettings;
 
@@ -212,7 +213,7 @@ public class Copy_2_of_WelcomeActivity extends Activity implements ConnectionCal
 		bluetoothHelper = application.getBluetoothManager();
 		bluetoothHelper.setSearching(false);
 		// 关闭服务
-		stopService(new Intent("com.velrotro.tpms.service.bluetooth.server"));
+		stopService(new Intent(this, BluetoothServerService.class));
 		// 语言的切换
 		Resources resources = getResources();
 		Configuration config = resources.getConfiguration();

@@ -3,7 +3,7 @@ package com.velrotro.tpms.activity;
 import android.view.View;
 
 /**
- * Forwards a click to the activity's access$1100 hook; the same target is used by
+ * Opens the settings screen through MainActivity.openSettings; the same target is used by
  * MainAltActionClickListener.
  */
 final class MainActionClickListener implements View.OnClickListener {
@@ -16,6 +16,6 @@ final class MainActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity.access$1100(this.activity);
+        MainActivity.openSettings(this.activity);
     }
 }

@@ -24,6 +24,7 @@ import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.setting.SettingActivity;
 import com.velrotro.tpms.alert.DialogHelper;
 import com.velrotro.tpms.alert.RingtonePlayer;
+import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.resource.TpmsResources;
 import com.velrotro.tpms.storage.AppSettings;
 import com.velrotro.tpms.storage.TireAlarmManager;
@@ -303,8 +304,8 @@ public class MainActivity extends BaseActivity
     static void resetDetailState(MainActivity activity)
     {
         activity.titleResId = R.string.title_detail;
-        activity.setTitleRes(activity.titleResId);
-        activity.stopMessageTimer();
+        activity.setTitleText(activity.titleResId);
+        activity.clearMessage();
         activity.lastMessage = null;
         activity.lastTireList = null;
         activity.connected = false;
@@ -313,6 +314,18 @@ public class MainActivity extends BaseActivity
     static void openSettings(MainActivity activity)
     {
         activity.startActivity(new Intent(activity, SettingActivity.class));
+    }
+
+    /**
+     * Marks the tire as alarmed and redraws, so its marker flashes at once.
+     */
+    final void alertNow(Integer tireId)
+    {
+        if (!abnormalIds.contains(tireId))
+        {
+            abnormalIds.add(tireId);
+        }
+        refreshTireViews();
     }
 
     static void resetMessageShown(MainActivity activity)
@@ -472,16 +485,16 @@ public class MainActivity extends BaseActivity
     public final void onBleConnected()
     {
         titleResId = R.string.title_detail;
-        setTitleRes(titleResId);
+        setTitleText(titleResId);
         receiverHelper.start();
     }
 
     @Override
     public final void onBleDisconnected()
     {
-    	stopMessageTimer();
+    	clearMessage();
     	titleResId = R.string.blue_noconnect;
-        setTitleRes(titleResId); //刷新标题为 "无连接"
+        setTitleText(titleResId); //刷新标题为 "无连接"
         lastMessage = null;  
         lastTireList = null; 
         connected = false;
@@ -507,8 +520,8 @@ public class MainActivity extends BaseActivity
         Button btn = (Button) findViewById(R.id.testButton);
         btn.setOnClickListener(new MainSimulateClickListener(this));
         titleResId = R.string.title_detail;
-        setTitleRes(titleResId); //返回标题
-        setBackClickListener(new MainBackClickListener(this));
+        setTitleText(titleResId); //返回标题
+        setBackListener(new MainBackClickListener(this));
         setActionClickListener(new MainAltActionClickListener(this));
         carView = (CarView)findViewById(R.id.carview);
         carView.addCarViews();
@@ -600,7 +613,7 @@ public class MainActivity extends BaseActivity
         }
         // Detaches the listener so no tire messages reach this activity while it is paused.
         // onResume attaches it again.
-        consoleManager.setListener((ConsoleListener) null);
+        MyApplication.getConsole().setReportListener((ConsoleListener) null);
         MobclickAgent.onPause(this);
         RingtonePlayer.getInstance(this).stop();
         // alarmShown tracks whether this screen is in the foreground. It is true after onCreate
@@ -615,7 +628,7 @@ public class MainActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        consoleManager.setListener(this); //蓝牙接受监听
+        MyApplication.getConsole().setReportListener(this); //蓝牙接受监听
         Log.i("data", "readTireInfo");
         //设置语言
         int lang = AppSettings.getInstance(this).getAppLanguage();
@@ -644,7 +657,7 @@ public class MainActivity extends BaseActivity
             config.locale = Locale.ENGLISH;
         }
         resources.updateConfiguration(config, dm); 
-        setBackClickListener(new MainBackListener(this));
+        setBackListener(new MainBackListener(this));
         setActionClickListener(new MainActionClickListener(this));
         MobclickAgent.onResume(this);
         //连接或者未连接的操作

@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Runs on the given looper. Message codes: 100 means tire data is ready, 101 shows the String in
- * obj, 102 updates the alert time, and 103 alerts for the Integer tire id in obj.
+ * obj, 102 restores the normal title, and 103 alerts for the Integer tire id in obj.
  */
 final class MainActivityHandler extends Handler{
 	final MainActivity activity;
@@ -31,11 +31,11 @@ final class MainActivityHandler extends Handler{
 			
 			
 			final String message = (String) inputMessage.obj;
-			activity.showMessage(message);
+			activity.showAlarmMessage(message);
 			break;
 
 		case 102:
-			activity.updateAlertTime();
+			MainActivity.resetDetailState(activity);
 			
 			break;
 		case 103:

@@ -1,7 +1,7 @@
 package com.velrotro.tpms.activity;
 
 /**
- * When posted, stops the main screen's alert.
+ * When posted, marks the main screen's alarm message as no longer shown.
  */
 final class MainActivityRunnable implements Runnable{
 	final MainActivity activity;
@@ -10,7 +10,7 @@ final class MainActivityRunnable implements Runnable{
 	}
 	@Override
 	public final void run() {
-		activity.stopAlert();
+		MainActivity.resetMessageShown(activity);
 		
 	}
 	

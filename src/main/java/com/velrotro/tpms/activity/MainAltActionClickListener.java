@@ -3,7 +3,8 @@ package com.velrotro.tpms.activity;
 import android.view.View;
 
 /**
- * Forwards a click to access$1100, the same target as MainActionClickListener.
+ * Opens the settings screen through MainActivity.openSettings, the same target as
+ * MainActionClickListener.
  */
 final class MainAltActionClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -15,6 +16,6 @@ final class MainAltActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity.access$1100(this.activity);
+        MainActivity.openSettings(this.activity);
     }
 }

@@ -19,7 +19,7 @@ final class MainItemClickListener implements View.OnClickListener{
 	
 	@Override
 	public final void onClick(View v) {
-		if (activity.connector.isConnected()) {
+		if (activity.bluetoothManager.isConnected()) {
 			Intent intent = new Intent(activity, DetailActivity.class);
 			
 			switch (v.getId()) {

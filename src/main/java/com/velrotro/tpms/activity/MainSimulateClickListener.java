@@ -33,8 +33,8 @@ final class MainSimulateClickListener implements View.OnClickListener {
         alarm2.setType(AlarmType.HIGH_PRESSURE);
         alarms.add(alarm1);
         alarms.add(alarm2);
-        // Only the int 0 is handed to access$700; the alarms built above are discarded once this
-        // method returns.
-        MainActivity.access$700(this.activity, 0);
+        // Only the int 0 is handed to simulateTireData; the alarms built above are discarded once
+        // this method returns.
+        MainActivity.simulateTireData(this.activity, 0);
     }
 }

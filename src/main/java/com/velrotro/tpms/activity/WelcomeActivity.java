@@ -177,7 +177,8 @@ public class WelcomeActivity extends Activity implements ConnectionCallback {
 			if (connector.isConnected()||deviceAddresses.size()==0) {
 				notifyJump();
 			}else {
-				startConnectTimer();
+				// Tries the first saved bonded address and starts the timer.
+				onConnectFailed();
             
 			}
 		}
@@ -245,7 +246,7 @@ public class WelcomeActivity extends Activity implements ConnectionCallback {
 	 * opens the disconnected screen.
 	 */
 	@Override
-	public final void onConnectionFailed() {
+	public final void onConnectFailed() {
 		BluetoothDevice nextDevice = null;
 		Log.e("蓝牙连接失败", "connectionFailed");
 		cancelTimers();

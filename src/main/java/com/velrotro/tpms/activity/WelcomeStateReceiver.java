@@ -19,14 +19,14 @@ final class WelcomeStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	String action=intent.getAction();
     	if(action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)){
-    			// Adapter on: leave if already connected or if no address is saved, otherwise wait
-    			// on the timer. Any other adapter state also leaves.
+    			// Adapter on: leave if already connected or if no address is saved, otherwise try the
+    			// saved addresses while the timer runs. Any other adapter state also leaves.
     			if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 							if (!welcome.connector.isConnected()) {
 								if (welcome.deviceAddresses.size()==0) {
 									welcome.notifyJump();
 								}else{
-									welcome.startConnectTimer();
+									welcome.onConnectFailed();
 									
 								}
 							}else {

@@ -125,12 +125,12 @@ public final class DialogHelper {
 
 		dlgView.findViewById(R.id.normaldialog_2btn_title);
 		MyTextView contentView = (MyTextView) dlgView.findViewById(R.id.normaldialog_2btn_content);
-		contentView.setTextString(text);
+		contentView.setText(text);
 		contentView.setMinWidth();
 		contentView.setTextSize(20);
 		// Narrower by 80 dp to leave room beside the text, based on five sixths of the screen
 		// width.
-		contentView.setWidth(getDialogWidth(context) - Utils.dip2px(context, 80));
+		contentView.setWidth(getDialogWidth(context) - DisplayUtils.dpToPx(context, 80));
 
 		Button button = (Button) dlgView.findViewById(R.id.normaldialog_2btn_leftbtn);
 		button.setText(R.string.all_yes);
@@ -194,7 +194,7 @@ public final class DialogHelper {
 		contentView.setTextRes(res);
 		contentView.setMinWidth();
 		contentView.setTextSize(20);
-		contentView.setWidth(getDialogWidth(context) - Utils.dip2px(context, 80));
+		contentView.setWidth(getDialogWidth(context) - DisplayUtils.dpToPx(context, 80));
 
 		Button button = (Button) dlgView.findViewById(R.id.normaldialog_2btn_leftbtn);
 		button.setText(res1);

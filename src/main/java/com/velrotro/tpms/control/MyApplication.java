@@ -10,6 +10,7 @@ import com.velrotro.library.console.center.ConsoleCenter;
 import com.velrotro.tpms.R;
 import com.velrotro.tpms.bluetooth.config.BluetoothConstants;
 import com.velrotro.tpms.bluetooth.receiver.BluetoothManager;
+import com.velrotro.tpms.bluetooth.service.BluetoothServerService;
 import com.velrotro.tpms.protocol.TyreCommander;
 import com.velrotro.tpms.storage.AppSettings;
 import com.velrotro.tpms.storage.TireAlarmManager;
@@ -40,6 +41,7 @@ public class MyApplication
      * helpers throw if called earlier.
      */
     private static ConsoleCenter console;
+    private static MyApplication instance;
     private static BluetoothManager bluetoothManager;
     private TyreCommander dataService;
     private AppSettings configStore;
@@ -63,6 +65,10 @@ public class MyApplication
         return console;
     }
 
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
     /**
      * Order: set the flag, stop the console, finish activities, stop the service, disconnect, then
      * System.exit ends the process, so nothing placed after it runs.
@@ -75,7 +81,7 @@ public class MyApplication
             activity.finish();
         }
 
-        Intent intent = new Intent("com.velrotro.tpms.service.bluetooth.server");
+        Intent intent = new Intent(this, BluetoothServerService.class);
         stopService(intent);
         // Makes sure the manager exists and is initialised before the static disconnectAll.
         getBluetoothManager();
@@ -147,6 +153,7 @@ public class MyApplication
         // ACRA is initialised first so failures later in this method are reported. The stores
         // exist before the console starts, and TyreCommander is built after the console.
         super.onCreate();
+        instance = this;
         ACRA.init(this);
 
         this.configStore = AppSettings.getInstance(this);

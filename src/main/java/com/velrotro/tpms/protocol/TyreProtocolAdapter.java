@@ -142,7 +142,7 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
      */
     private Command findCommand(String cmd) {
         for (int i = 0; i < commandPatterns.length; i++) {
-            Pattern pattern = Pattern.compile(commandPatterns[i]);
+            Pattern pattern = Pattern.compile(commandPatterns[i], Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(cmd);
             boolean result = matcher.matches();
             Log.i("findCommandCmd", "cmd: " + cmd + " cmdKeyArrays[" + i + "]:" + commandNames[i] + " result: " + result);
@@ -430,7 +430,7 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
                         // 组织轮胎，保存至轮胎告警内存中
                         Map<String, Object> tyreMap = parseTyreMap(tyrePosition, (String) tyreDataUnit.getValue());
                         Tire tyre = buildTyre(tyreMap, true);
-                        this.tyreCache.setListener(tyre);
+                        this.tyreCache.updateAlarm(tyre);
 
                         // 命令字段按十进制解析
                         int function = Integer.valueOf(temp).intValue();

@@ -94,7 +94,7 @@ public final class AppSettings
 
   public static void setAlarmRing(boolean paramBoolean)
   {
-    prefs.edit().putBoolean("alarm_ring", paramBoolean).commit();
+    prefs.edit().putBoolean("temp_report", paramBoolean).commit();
   }
 
   /**
@@ -258,6 +258,12 @@ public final class AppSettings
      
     }
     return i;
+  }
+  /**
+   * Long button labels need a smaller font; so far that is the Russian locale.
+   */
+  public final boolean useSmallFont(Context paramContext) {
+    return isRussianLocale(paramContext);
   }
   public final boolean isRussianLocale(Context paramContext) {
 	    boolean i = true;

@@ -45,7 +45,7 @@ public class CarView extends MultiFlashView implements Runnable {
 		removeCallbacks(this);
 		posted = false;
 		visibleIds.clear();
-		for (View view : (List<View>) flashImages) {
+		for (View view : flashImages) {
 			view.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -80,7 +80,7 @@ public class CarView extends MultiFlashView implements Runnable {
 			return;
 		}
 		// On a change all markers restart hidden so the new set blinks in step.
-		for (View view : (List<View>) flashImages) {
+		for (View view : flashImages) {
 			view.setVisibility(View.INVISIBLE);
 		}
 		visibleIds.clear();

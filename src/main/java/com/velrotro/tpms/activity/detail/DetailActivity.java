@@ -26,6 +26,7 @@ import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.BaseActivity;
 import com.velrotro.tpms.alert.DisplayUtils;
 import com.velrotro.tpms.alert.RingtonePlayer;
+import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.customview.view.MeterSide;
 import com.velrotro.tpms.resource.TpmsResources;
 import com.velrotro.tpms.storage.AppSettings;
@@ -78,26 +79,26 @@ public class DetailActivity extends BaseActivity {
         // 设置返回按钮
         setBackListener(new DetailBackClickListener(this));
         // 设置设置按钮
-        setSettingsListener(new DetailSettingsClickListener(this));
+        setActionClickListener(new DetailSettingsClickListener(this));
         
         // Indices map to LeftFront, LeftBack, RightBack, RightFront; any other index leaves the
         // cursor position unset.
         switch (tireIndex) {
         case 1:
-            cursor.setTirePosition(TirePosition.LeftFront);
+            cursor.setMeterSide(TirePosition.LeftFront);
             cursor.setMeterSide(MeterSide.MeterRight);
             break;
         case 2:
-            cursor.setTirePosition(TirePosition.LeftBack);
+            cursor.setMeterSide(TirePosition.LeftBack);
             cursor.setMeterSide(MeterSide.MeterLeft);
             break;
             
         case 3:
-            cursor.setTirePosition(TirePosition.RightBack);
+            cursor.setMeterSide(TirePosition.RightBack);
             cursor.setMeterSide(MeterSide.MeterRight);
             break;
         case 4:
-            cursor.setTirePosition(TirePosition.RightFront);
+            cursor.setMeterSide(TirePosition.RightFront);
             cursor.setMeterSide(MeterSide.MeterLeft);
             
             break;
@@ -116,8 +117,8 @@ public class DetailActivity extends BaseActivity {
         // panel.
         if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
             // 竖屏
-            rllp = new RelativeLayout.LayoutParams(DisplayUtils.dipToPx(this, 140),
-                    DisplayUtils.dipToPx(this, 110));
+            rllp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(this, 140),
+                    DisplayUtils.dpToPx(this, 110));
             rllp.addRule(RelativeLayout.ABOVE, cursor.getId());
             // In portrait the info panel is placed above the cursor and on the side opposite the
             // gauge; tires 2 and 4 use the mirrored layout.
@@ -144,8 +145,8 @@ public class DetailActivity extends BaseActivity {
             }
         } else {
             // 横屏
-            rllp = new RelativeLayout.LayoutParams(DisplayUtils.dipToPx(this, 200),
-                    DisplayUtils.dipToPx(this, 110));
+            rllp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(this, 200),
+                    DisplayUtils.dpToPx(this, 110));
 
             switch (tireIndex) {
             case 1:
@@ -265,13 +266,13 @@ public class DetailActivity extends BaseActivity {
             cursor.setAbnormal(false);
         }
 
-        bluetoothListeners.setListener(this);
-        receiverHelper.register();
+        MyApplication.getConsole().setReportListener(this);
+        receiverHelper.start();
 
         MobclickAgent.onResume(this);
 
-        if (!bluetoothState.isConnected()) {
-            setTitleResource(R.string.blue_noconnect);
+        if (!bluetoothManager.isConnected()) {
+            setTitleText(R.string.blue_noconnect);
         }
         Log.e("详细界面", "onResume---------2");
     }
@@ -281,7 +282,7 @@ public class DetailActivity extends BaseActivity {
         super.onPause();
 
         // Detaches this activity from message callbacks while it is not visible.
-        bluetoothListeners.setListener((MessageCallback) null);
+        MyApplication.getConsole().setReportListener((MessageCallback) null);
         MobclickAgent.onPause(this);
 
         // 清除告警声
@@ -448,7 +449,7 @@ public class DetailActivity extends BaseActivity {
      */
     final void showDetecting() {
         // 设置标题栏
-        setTitleResource(R.string.tire_detect);
+        setTitleText(R.string.tire_detect);
         clearMessage();
 
     }
@@ -551,7 +552,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onTireStatusUpdate(boolean anyChanges,
+    public final void onTireInfoReceived(boolean anyChanges,
             final List<Alarm> alarmList) {
 
         // Rebuilt on every update, so alarm types from earlier updates never persist.
@@ -609,12 +610,12 @@ public class DetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onBluetoothDisconnected() {
+    public final void onBleDisconnected() {
         Log.e("Detail", "bluetoothDisconnectioned--------------------------------");
     }
 
     @Override
-    public final void onBluetoothConnected() {
-        setTitleResource(R.string.tire_detect);
+    public final void onBleConnected() {
+        setTitleText(R.string.tire_detect);
     }
 }

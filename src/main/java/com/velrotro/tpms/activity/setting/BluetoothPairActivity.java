@@ -23,6 +23,7 @@ import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.BaseActivity;
 import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.alert.DialogHelper;
+import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.resource.TpmsResources;
 import com.velrotro.tpms.storage.AppSettings;
 import com.velrotro.tpms.storage.TireStore;
@@ -98,7 +99,7 @@ public class BluetoothPairActivity extends BaseActivity {
 	
 	Handler handler = new BluetoothPairHandler(this);
 	
-	private View.OnClickListener itemClickListener = new TirePairClickListener(this);
+	TirePairClickListener tireListener = new TirePairClickListener(this);
 
 	/**
 	 * Marks the exit as user-initiated before asking the receiver to leave pair mode, so the later
@@ -171,8 +172,8 @@ public class BluetoothPairActivity extends BaseActivity {
 	 * the exit event. Otherwise it goes straight to settings.
 	 */
 	final void exitPairing() {
-		if (BluetoothState.isPairing()) {
-			ReceiverHelper.exitPairMode();
+		if (receiverHelper.isPairing()) {
+			receiverHelper.exitPairMode();
 			Log.i("exitBone", "exitBone");
 		} else {
 			Intent intent = new Intent(this, SettingActivity.class);
@@ -243,8 +244,8 @@ public class BluetoothPairActivity extends BaseActivity {
 	 * item2, so tire position p uses index p-1.
 	 */
 	private void initViews() {
-		setLeftButtonListener(new PairFinishAltListener(this));
-		setRightButtonListener(new PairRefreshListener(this));
+		setBackListener(new PairFinishAltListener(this));
+		setActionClickListener(new PairRefreshListener(this));
 		initTitleBar();
 		dialogManager = DialogHelper.getInstance();
 		carView = (CarView) findViewById(R.id.carview);
@@ -255,10 +256,10 @@ public class BluetoothPairActivity extends BaseActivity {
 		View rightFrontItem = findViewById(R.id.main_layout_item4);
 		View rightRearItem = findViewById(R.id.main_layout_item2);
 
-		leftFrontItem.setOnClickListener(itemClickListener);
-		leftRearItem.setOnClickListener(itemClickListener);
-		rightFrontItem.setOnClickListener(itemClickListener);
-		rightRearItem.setOnClickListener(itemClickListener);
+		leftFrontItem.setOnClickListener(tireListener);
+		leftRearItem.setOnClickListener(tireListener);
+		rightFrontItem.setOnClickListener(tireListener);
+		rightRearItem.setOnClickListener(tireListener);
 
 		itemViews.clear();
 		itemViews.add(leftFrontItem);
@@ -272,7 +273,7 @@ public class BluetoothPairActivity extends BaseActivity {
 	 * units, e.g. 105 becomes 1, 0, 5. Leading zero digits are blanked, but a tens zero still
 	 * shows when hundreds are present. Pressure is capped at 99 so it fits two digits.
 	 */
-	private void updateTireInfo(Tire tireInfo) {
+	final void updateTireInfo(Tire tireInfo) {
 		if (tireInfo != null) {
 			int tirePosition = tireInfo.getPosition();
 			int pressureUnit = tireInfo.getPressureUnit();
@@ -368,7 +369,7 @@ public class BluetoothPairActivity extends BaseActivity {
 			activity.timeoutTask = null;
 		}
 		activity.cancelTimer();
-		DialogHelper.showRetryDialog(activity).setOnClickListener(new PairRetryListener(activity));
+		DialogHelper.show1BtnTipDialog(activity).setOnClickListener(new PairRetryListener(activity.tireListener));
 	}
 
 	/**
@@ -381,14 +382,58 @@ public class BluetoothPairActivity extends BaseActivity {
 			activity.timeoutTask = null;
 		}
 		activity.cancelTimer();
-		List buttons = activity.dialogManager.showChoiceDialog(activity, R.string.tips_finish, R.string.tips_repair,
+		List buttons = activity.dialogManager.show2BtnDialogRes(activity, R.string.tips_finish, R.string.tips_repair,
 				R.string.all_confirm);
-		((Button) buttons.get(0)).setOnClickListener(new PairAgainListener(activity));
+		((Button) buttons.get(0)).setOnClickListener(new ResetPairListener(activity));
 		// On small-font settings the first button's label is shrunk to fit.
 		if (AppSettings.getInstance(activity).useSmallFont(activity)) {
 			((Button) buttons.get(0)).setTextSize(9.0F);
 		}
-		((Button) buttons.get(1)).setOnClickListener(new PairDoneListener(activity));
+		((Button) buttons.get(1)).setOnClickListener(new PairCancelListener(activity));
+	}
+
+	/**
+	 * Goes on pairing: readings are shown again, the hint for the next sensor appears, pair mode
+	 * is entered if it was left, and the timeout starts over.
+	 */
+	static void resumePairing(BluetoothPairActivity activity) {
+		enableMultiRead(activity);
+		showSetupTipDialog(activity);
+		if (!activity.receiverHelper.isPairing()) {
+			activity.receiverHelper.enterPairMode();
+		}
+		activity.cancelTimer();
+		activity.refreshTask = new PairProgressTask(activity);
+		activity.scheduleTimer(activity.refreshTask, activity.timeoutMillis);
+	}
+
+	final void restartPairing() {
+		resumePairing(this);
+	}
+
+	final void resetPairState() {
+		resetCurrentIndex(this);
+		clearPairComplete(this);
+		isBack = false;
+		flagY = false;
+		lastIndex = -1;
+		dismissPopup();
+	}
+
+	/**
+	 * Pairs again from scratch, as the finish dialog's "pair again" does.
+	 */
+	static void refreshPairing(BluetoothPairActivity activity) {
+		new ResetPairListener(activity).onClick(null);
+	}
+
+	/**
+	 * Marks pairing as finished and stops the timeout, so the exit event opens the main screen.
+	 */
+	static void completePairing(BluetoothPairActivity activity) {
+		activity.pairComplete = true;
+		activity.timeoutTask = null;
+		activity.cancelTimer();
 	}
 
 	static void resetCurrentIndex(BluetoothPairActivity activity) {
@@ -555,7 +600,7 @@ public class BluetoothPairActivity extends BaseActivity {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.activity_main);
 
-		refreshViews();
+		refreshLanguage();
 		initViews();
 		try {
 			// Position 5 has no tile, and clearItem(5) would throw out of range. The empty catch
@@ -607,14 +652,14 @@ public class BluetoothPairActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		BluetoothListeners.attach(this);
+		MyApplication.getConsole().setReportListener(this);
 		// Every resume starts a fresh session: stored tires and tiles are wiped before pair mode
 		// is entered and the timeout is armed.
 		tireDataStore.clearAll();
 		clearAllItems();
-		ReceiverHelper.enterPairMode();
+		receiverHelper.enterPairMode();
 		clickCount = 0;
-		setLeftButtonListener(new PairFinishListener(this));
+		setBackListener(new PairFinishListener(this));
 		
 		MobclickAgent.onResume(this);
 		mountType = bluetoothHelper.getSensorType();

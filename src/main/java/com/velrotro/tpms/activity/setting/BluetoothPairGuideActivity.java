@@ -51,7 +51,7 @@ public class BluetoothPairGuideActivity extends BaseActivity {
 		displayWidth = display.getWidth();
 		
 		setTitleText(R.string.title_bluetooth_guide2);
-		setLeftButtonListener(new BluetoothPairGuideCloseListener(this));
+		setBackListener(new BluetoothPairGuideCloseListener(this));
 		initTitleBar();
 
 		imageIds = new Integer[]{R.id.pair_imageView01, R.id.pair_imageView02,R.id.pair_imageView03};
@@ -75,13 +75,13 @@ public class BluetoothPairGuideActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		resetTitleBar();
+		initTitleBar();
 		
 		MobclickAgent.onResume(this);
 		AppSettings settingHelper = AppSettings.getInstance(this);
 		mountType = settingHelper.getSensorType();
 
-		refreshViews();
+		refreshLanguage();
 		// Both sensor types currently get the same three images.
 		initialImages[0] = R.drawable.on_blue_help1;
 		initialImages[1] = R.drawable.on_blue_help2;

@@ -39,7 +39,7 @@ final class BluetoothPairHandler extends Handler {
 	    			// Clamps the shown pressure to at most 99, e.g. 120 is shown as 99.
 	    			if(tirePressure>=100)
 	    				tirePressure=99;
-	       			activity.showPressureDialog(activity,tirePressure,BluetoothPairActivity.currentTireInfo.getPosition());
+	       			activity.showPressureDialog(activity,tirePressure,BluetoothPairActivity.currentTireInfo.getPressureUnit());
 	       			Log.i("pipei", "单条tirePressure="+tirePressure);
 		    	}
 		        break;
@@ -51,7 +51,7 @@ final class BluetoothPairHandler extends Handler {
 		        		Log.i("dataReceive", "multiplePosition " + activity.currentIndex);
 		        		BluetoothPairActivity.currentTireInfo.setPosition(activity.currentIndex);
 		        		activity.tireDataStore.saveTire(BluetoothPairActivity.currentTireInfo);
-		        		activity.setTireView(BluetoothPairActivity.currentTireInfo);
+		        		activity.updateTireInfo(BluetoothPairActivity.currentTireInfo);
 		        		activity.tireListener.selectTire(activity.currentIndex);//刷新界面，点亮轮胎
 		        		// The old task reference is dropped; the running timer is cancelled before
 		        		// the new task is scheduled, so only one timeout is pending.
@@ -77,7 +77,7 @@ final class BluetoothPairHandler extends Handler {
 		        new PairExitThread(this).start();//延时后结束掉本Activity
 		        break;
 		    case 7:
-		    	activity.enterPairingActivity();
+		    	BluetoothPairActivity.showPairFailedDialog(activity);
 		    	break;
 		    case 6:
 			    Log.i("overtime","overtime");

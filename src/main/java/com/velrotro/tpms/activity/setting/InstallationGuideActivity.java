@@ -40,7 +40,7 @@ public class InstallationGuideActivity extends BaseActivity {
 		// time.
 		setContentView(R.layout.set_installation_guide);
 		
-		setLeftButtonListener(new InstallationGuideDismissListener(this));
+		setBackListener(new InstallationGuideDismissListener(this));
 		initTitleBar();
 		
 		// Any type other than these two keeps the layout's default background.
@@ -56,7 +56,7 @@ public class InstallationGuideActivity extends BaseActivity {
 		setupButton.setOnClickListener(clickListener);
 
 		// Replaces the listener set just above; this one is the one used.
-		setLeftButtonListener(new InstallationGuideCloseListener(this));
+		setBackListener(new InstallationGuideCloseListener(this));
 
 		matchButton.setText(R.string.set_matching);
 		setupButton.setText(R.string.set_setup_hardware);

@@ -96,7 +96,7 @@ public class InstallationTireSensorActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		refreshTitleBar();
+		initTitleBar();
 		
 		MobclickAgent.onResume( this );
 

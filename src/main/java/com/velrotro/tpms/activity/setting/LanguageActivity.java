@@ -1,5 +1,6 @@
 package com.velrotro.tpms.activity.setting;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class LanguageActivity extends BaseActivity {
     AppSettings settingManager;
 
     // 根据语言类型切换界面语言
-    static void applyLocale(LanguageActivity activity, int languageType) {
+    public static void applyLocale(Activity activity, int languageType) {
         Resources resources = activity.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
@@ -68,7 +69,7 @@ public class LanguageActivity extends BaseActivity {
      */
     static void refreshTitle(LanguageActivity activity) {
         activity.titleText.setText(R.string.set_language_setting);
-        activity.setBackListener(new LanguageChangedBackListener(activity));
+        activity.setBackListener(new LanguageCloseListener(activity));
     }
 
     @Override

@@ -144,7 +144,7 @@ final class LanguageSelectListener
     AppSettings.setAppLanguage(this.languageActivity.languageType);
     // The language is applied before the texts are reloaded, so the reload picks up the new
     // locale.
-    LanguageActivity.applyLanguage(this.languageActivity, this.languageActivity.languageType);
-    LanguageActivity.reloadTexts(this.languageActivity);
+    LanguageActivity.applyLocale(this.languageActivity, this.languageActivity.languageType);
+    LanguageActivity.refreshTitle(this.languageActivity);
   }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.BaseActivity;
+import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.storage.AppSettings;
 
 /**
@@ -82,7 +83,7 @@ public class PressureUnitActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		BluetoothListeners.register(this);
+		MyApplication.getConsole().setReportListener(this);
 		// The unit is re-read on every resume. A code outside 0 to 2 leaves every box unchecked.
 		unitType = settingManager.getPressureUnit();
 		// 0: bar, 2: psi, 1: kgf

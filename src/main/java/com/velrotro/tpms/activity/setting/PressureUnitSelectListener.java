@@ -66,6 +66,6 @@ final class PressureUnitSelectListener
     // The unit is saved on every tap, even when it is unchanged. After saving, the receiver
     // refreshes so displayed pressures use the unit.
     AppSettings.setPressureUnit(this.unitActivity.unitType);
-    this.unitActivity.receiverHelper.refresh();
+    this.unitActivity.receiverHelper.sendSettings();
   }
 }

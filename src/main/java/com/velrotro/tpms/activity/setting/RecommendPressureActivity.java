@@ -7,6 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.velrotro.library.console.bean.XReceiveMessage;
 import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.BaseActivity;
+import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.storage.AppSettings;
 
 import wheelview.WheelView;
@@ -21,8 +22,8 @@ public class RecommendPressureActivity extends BaseActivity {
 	
 	AppSettings settingManager;
 	@Override
-	public final void onMessageReceived(XReceiveMessage message) {
-		super.onMessageReceived(message);
+	public final void onReceiveMessage(XReceiveMessage message) {
+		super.onReceiveMessage(message);
 		if(message!=null){
 			message.getAction().equals("com.velrotro.tpms.read_setting.success");
 		}
@@ -140,7 +141,7 @@ public class RecommendPressureActivity extends BaseActivity {
 	protected void onResume()
 	{
 		super.onResume();
-		BluetoothListeners.register(this);
+		MyApplication.getConsole().setReportListener(this);
 	
 		
 		setTitleText(R.string.title_recommend);

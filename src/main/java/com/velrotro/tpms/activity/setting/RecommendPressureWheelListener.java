@@ -24,8 +24,8 @@ final class RecommendPressureWheelListener implements wheelview.c {
 		int unit = AppSettings.getPressureUnit();
 		// The value is stored per the current pressure unit, so it is read back under that same
 		// unit.
-		activity.settingsManager.saveRecommendPressure(unit, activity.pressure);
-		activity.refresher.refresh();
+		activity.settingManager.saveRecommendPressure(unit, activity.pressure);
+		activity.receiverHelper.sendSettings();
 		Log.i("recommendPressure", activity.pressure + "");
 	}
 }

@@ -15,6 +15,6 @@ final class ResetConfirmClick implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.activity.deviceManager.dismissAll();
-		activity.activity.resetSettings();
+		SettingActivity.resetSettings(activity.activity);
 	}
 }

@@ -28,8 +28,8 @@ final class ResetPairListener
     // The counter must be zero before pairing restarts, or the count of four would be reached
     // early.
     BluetoothPairActivity.clickCount = 0;
-    BluetoothPairActivity.resetPairViews(this.pairActivity);
+    this.pairActivity.resetPairState();
     this.pairActivity.pendingTires.clear();
-    BluetoothPairActivity.restartPairing(this.pairActivity);
+    this.pairActivity.restartPairing();
   }
 }

@@ -22,6 +22,7 @@ import com.velrotro.tpms.activity.BluetoothDisConnectActivity;
 import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.alert.DialogHelper;
 import com.velrotro.tpms.alert.DisplayUtils;
+import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.customview.view.MarqueeButton;
 import com.velrotro.tpms.storage.AppSettings;
 
@@ -102,7 +103,7 @@ public class SettingActivity extends BaseActivity {
 		// activity is restarted. Defaults are unit 0, recommended pressure 2.4 for unit 0,
 		// temperature unit 0, upper limit 68, and an empty sensor type.
 		activity.settingsManager.setPressureUnit(0);
-		activity.settingsManager.setRecommendPressure(0, 2.4F);
+		activity.settingsManager.saveRecommendPressure(0, 2.4F);
 		activity.settingsManager.setTemperatureUnit(0);
 		activity.settingsManager.setTemperatureUplimit(68.0F);
 		// An empty sensor type matches neither "neizhi" nor "waizhi", so the sensor button shows
@@ -128,9 +129,9 @@ public class SettingActivity extends BaseActivity {
 		// Set title
 		setTitleText(R.string.title_setting);
 		// Display back button
-		setNavigationListener(new SettingConnectionToggleClick(this));
+		setBackListener(new SettingConnectionToggleClick(this));
 		// Initialize view positions
-		initViews();
+		initTitleBar();
         //初始化scrollView
 		containerScrollView=(ScrollView)findViewById(R.id.containerScrollView);
 		// Get layouts
@@ -231,12 +232,12 @@ public class SettingActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 
 		refreshConnectionState();
-		// The read request is only sent while connected. Its answer arrives in onDataReceived,
+		// The read request is only sent while connected. Its answer arrives in onReceiveMessage,
 		// which posts readSettingTask to refresh the values.
-		bluetoothListeners.register(this);
+		MyApplication.getConsole().setReportListener(this);
 		
 		// READ SETTING！！！！
-		if(bluetoothState.isConnected()){
+		if(bluetoothManager.isConnected()){
 			
 			// 发读取当前设置指令			
 			receiverHelper.sendReadSettings();
@@ -315,7 +316,7 @@ public class SettingActivity extends BaseActivity {
 		setTitleText(R.string.title_setting);
 		// Replaces the navigation listener set in onCreate, so every resume uses
 		// SettingConnectionClick.
-		setNavigationListener(new SettingConnectionClick(this));
+		setBackListener(new SettingConnectionClick(this));
 
 		//初始化所有控件的Text
 		versionLabel.setText("");
@@ -399,7 +400,7 @@ public class SettingActivity extends BaseActivity {
 		
 		// Back goes to the main screen only while connected. Otherwise it goes to the disconnected
 		// screen. This activity is not finished here.
-		if(bluetoothState.isConnected()){
+		if(bluetoothManager.isConnected()){
 			startMainActivity();
 		}
 		else{
@@ -422,6 +423,39 @@ public class SettingActivity extends BaseActivity {
 
 		Intent intent = new Intent(this, BluetoothDisConnectActivity.class);
 		startActivity(intent);
+	}
+
+	// 初始化数据
+	final void initData() {
+		refreshSettingValues();
+	}
+
+	// The title tells whether the receiver is connected.
+	final void showConnected() {
+		setTitleText(R.string.title_setting);
+	}
+
+	final void showDisconnected() {
+		setTitleText(R.string.blue_noconnect);
+	}
+
+	final void refreshConnectionState() {
+		if (bluetoothManager.isConnected())
+			showConnected();
+		else
+			showDisconnected();
+	}
+
+	// 保存开关设置
+	final void saveSettings() {
+		settingsManager.setAlarmRingEnabled(ringEnabled);
+		settingsManager.setAlarmRing(reportEnabled);
+	}
+
+	// 释放资源
+	final void releaseResources() {
+		deviceManager.dismissAll();
+		handler.removeCallbacks(readSettingTask);
 	}
 
 	// 刷新设置信息显示值
@@ -469,9 +503,9 @@ public class SettingActivity extends BaseActivity {
 	 * 用户数据返回时，显示其状态
 	 */
 	@Override
-	public final void onDataReceived(XReceiveMessage message) {
+	public final void onReceiveMessage(XReceiveMessage message) {
 		Log.i("Setting", "dataReceive\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014");
-		super.onDataReceived(message);
+		super.onReceiveMessage(message);
 		if(message!=null){	
 			// getAction must not be null. Only a successful read triggers a refresh, and it is
 			// posted to the main-thread handler.

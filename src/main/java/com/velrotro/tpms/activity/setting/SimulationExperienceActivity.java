@@ -39,14 +39,14 @@ public class SimulationExperienceActivity extends BaseActivity {
 		sensorType=setting.getSensorType();		
 		// Display views
 		setContentView(R.layout.set_simulation_experience);
-		setNavigationListener(new SimulationReturnClick(this));
-		initViews();
+		setBackListener(new SimulationReturnClick(this));
+		initTitleBar();
 		simulationLayout = (RelativeLayout) findViewById(R.id.simulation_experience_layout);
 		// 根据传感器类型设置背景
 		if ("neizhi".equals(sensorType))
-			setBackgroundRes(R.drawable.tpms_simulation_in_bg);
+			setBackgroundImage(R.drawable.tpms_simulation_in_bg);
 		else if("waizhi".equals(sensorType))
-			setBackgroundRes(R.drawable.tpms_simulation_bg);
+			setBackgroundImage(R.drawable.tpms_simulation_bg);
 
 		// 寻找按钮
 		leakButton = (Button) findViewById(R.id.btn_simulation_leak);
@@ -68,7 +68,7 @@ public class SimulationExperienceActivity extends BaseActivity {
 		
 		// Replaces the listener set in onCreate. Titles are set in onResume so they follow the
 		// current language.
-		setNavigationListener(new SimulationBackClick(this));
+		setBackListener(new SimulationBackClick(this));
 		leakButton.setText(R.string.alarm_leak_slow);
 		pressureButton.setText(R.string.alarm_pressure_high);
 		temperButton.setText(R.string.alarm_tem_high);

@@ -115,7 +115,7 @@ public class SimulationVideoActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		prepareFullScreen();
-		initViews();
+		initTitleBar();
 		videoView = (VideoView) findViewById(R.id.videoView);
 		backButton = (Button) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(new SimulationVideoStopClick(this));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.umeng.analytics.MobclickAgent;
 import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.BaseActivity;
+import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.storage.AppSettings;
 
 import wheelview.NumericWheelAdapter;
@@ -32,8 +33,8 @@ public class TemperUpLimitActivity extends BaseActivity {
 		setContentView(R.layout.set_temper_uplimit);
 		// Set title
 		setTitleText(R.string.title_pressure_up);
-		setNavigationListener(new TemperUpLimitBackClick(this));
-		initViews();
+		setBackListener(new TemperUpLimitBackClick(this));
+		initTitleBar();
 		// 获取设置数据
 		
 		settingsManager = AppSettings.getInstance(this);
@@ -80,7 +81,7 @@ public class TemperUpLimitActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		bluetoothListeners.register(this);
+		MyApplication.getConsole().setReportListener(this);
 		MobclickAgent.onResume(this);
 	}
 

@@ -18,6 +18,6 @@ final class TemperUpLimitWheelListener implements wheelview.c {
 		// Reads uplimitWheelView rather than the wheel argument; the text must parse as a float.
 		activity.tempUpLimit = Float.valueOf(activity.uplimitWheelView.c());
 		activity.settingsManager.setTemperatureUplimit(activity.tempUpLimit);
-		activity.refresher.refresh();
+		activity.receiverHelper.sendSettings();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.BaseActivity;
+import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.storage.AppSettings;
 
 /**
@@ -44,9 +45,9 @@ public class TemperatureUnitActivity extends BaseActivity {
 		// Get settings managers
 		settingsManager = AppSettings.getInstance(this);
 		// Display back button
-		setNavigationListener(new TemperatureUnitReturnClick(this));
+		setBackListener(new TemperatureUnitReturnClick(this));
 		// Initialize view positions
-		initViews();
+		initTitleBar();
 		
 		// Get app views
 		celsiusCheckBox = (CheckBox) findViewById(R.id.checkBoxC);
@@ -85,8 +86,8 @@ public class TemperatureUnitActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		bluetoothListeners.register(this);
-		setNavigationListener(new TemperatureUnitBackClick(this));
+		MyApplication.getConsole().setReportListener(this);
+		setBackListener(new TemperatureUnitBackClick(this));
 		tempUnitLabel.setText(R.string.set_temp_unit);
 		MobclickAgent.onResume(this);
 	}

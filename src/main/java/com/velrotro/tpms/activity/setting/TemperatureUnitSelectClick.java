@@ -50,6 +50,6 @@ final class TemperatureUnitSelectClick implements View.OnClickListener {
       }
       // The unit index is saved even if no case matched or nothing changed.
       activity.settingsManager.setTemperatureUnit(activity.tempUnitIndex);
-      activity.refresher.refresh();
+      activity.receiverHelper.sendSettings();
   }
 }

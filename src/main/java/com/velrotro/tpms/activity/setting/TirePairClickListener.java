@@ -30,10 +30,10 @@ final class TirePairClickListener implements View.OnClickListener
 		BluetoothPairActivity.currentTireInfo.setPosition(position);
 		Log.i("\u8f6e\u80ce\u5339\u914d", "BluetoothPairActivity");
 		pairActivity.tireDataStore.saveTire(BluetoothPairActivity.currentTireInfo);
-		BluetoothPairActivity.showPairedTire(pairActivity, BluetoothPairActivity.currentTireInfo);
+		BluetoothPairActivity.showTireInfo(pairActivity, BluetoothPairActivity.currentTireInfo);
 		pairActivity.receiverHelper.sendPosition(BluetoothPairActivity.currentTireInfo.getPosition());
 		if (BluetoothPairActivity.clickCount == 4)
-			BluetoothPairActivity.onAllTiresPaired(pairActivity);
+			BluetoothPairActivity.showPairFinishedDialog(pairActivity);
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ final class TirePairClickListener implements View.OnClickListener
 		}
 	}
 	
-	private void selectTire(int position)
+	final void selectTire(int position)
 	{
 		// -1 means the current tire is not yet paired to any position
 		if (pairActivity.tireDataStore.findPositionById(BluetoothPairActivity.currentTireInfo.getTireId()) == -1)
@@ -115,5 +115,14 @@ final class TirePairClickListener implements View.OnClickListener
 			((Button)buttons.get(1)).setOnClickListener(new PairRetryListener(this));
 			((Button)buttons.get(0)).setOnClickListener(new TireDeleteListener(this, pairedPosition, position));
 		}
+	}
+
+	/**
+	 * No reading is waiting to be placed any more, so a tap on a tile binds nothing.
+	 */
+	final void clearSelection()
+	{
+		pairActivity.flagY = false;
+		pairActivity.dismissPopup();
 	}
 }

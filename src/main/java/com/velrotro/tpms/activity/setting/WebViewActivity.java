@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.set_webview);
         // This back listener is only in effect until onResume swaps in WebViewCloseClick; both
         // finish the activity.
-        setBackClickListener(new WebViewBackClick(WebViewActivity.this));
+        setBackListener(new WebViewBackClick(WebViewActivity.this));
         initTitleBar();
 
         /* 内置网页工具代码 */
@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
         else {
         	webView.loadUrl("http://hk.tpms-shop.example/products_list.php?type_id=46");
         }
-		setBackClickListener(new WebViewCloseClick(WebViewActivity.this));
+		setBackListener(new WebViewCloseClick(WebViewActivity.this));
 		MobclickAgent.onResume(this);
 	}
 }

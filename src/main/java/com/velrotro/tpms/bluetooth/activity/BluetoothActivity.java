@@ -36,6 +36,7 @@ import java.util.Timer;
 
 public class BluetoothActivity extends BaseActivity implements StatusListener, ConnectionCallback {
     MyApplication app;
+    MyApplication appInstance;
     private Button bluetoothButton;
     private BluetoothStateReceiver2 connectionReceiver;
     private IntentFilter connectionFilter;
@@ -177,6 +178,20 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
             // the dialog.
             AppSettings.setBtAddress(device.getAddress());
         }
+        dismissProgress();
+    }
+
+    /**
+     * The connection broadcast arrived while connected: the progress dialog closes.
+     */
+    final void handleConnected() {
+        dismissProgress();
+    }
+
+    /**
+     * The connection broadcast reported a lost or failed connection: the progress dialog closes.
+     */
+    final void handleDisconnected() {
         dismissProgress();
     }
 

@@ -57,7 +57,7 @@ final class PairingTask extends AsyncTask {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        activity.startConnection();
+        activity.startConnectionTask();
         try {
             Thread.sleep(30000);
         } catch (InterruptedException e) {

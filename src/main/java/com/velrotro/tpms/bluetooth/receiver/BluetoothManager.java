@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.velrotro.tpms.R;
 import com.velrotro.tpms.bluetooth.adapter.DeviceListAdapter;
+import com.velrotro.tpms.bluetooth.service.BluetoothServerService;
 import com.velrotro.tpms.bluetooth.task.ConnectionTask;
 import com.velrotro.tpms.bluetooth.config.BluetoothConstants;
 import com.velrotro.tpms.bluetooth.connection.ConnectionCallback;
@@ -443,7 +444,7 @@ public final class BluetoothManager {
                             
                             Thread.sleep(800);
                             
-                            application.getDataService().reset();
+                            application.getDataService().resetProtocolBuffer();
                             application.transferStream(connectedSocket.getInputStream(), connectedSocket.getOutputStream());
                             // Success is judged by the application's own state after the streams
                             // are handed over, not by the socket alone.
@@ -457,7 +458,7 @@ public final class BluetoothManager {
                                 
                                 Thread.sleep(500);
                                 Intent obsoleteService = new Intent(
-                                		"com.velrotro.tpms.service.bluetooth.server");
+                                		appContext, BluetoothServerService.class);
                     			appContext.getApplicationContext().stopService(obsoleteService);
                                 // 全局广播连接状态
                                 Intent intent = new Intent();

@@ -31,8 +31,8 @@ final class DeviceConnectionReceiver extends BroadcastReceiver {
 			final String action = intent.getAction();
 			final BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			final BluetoothClass deviceClass = (BluetoothClass) intent.getParcelableExtra(BluetoothDevice.EXTRA_CLASS);
-			this.manager.handleDeviceAction(action, device, deviceClass);
-			this.manager.handleAction(action);
+			this.manager.handleDeviceEvent(action, device, deviceClass);
+			this.manager.showMessage(action);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

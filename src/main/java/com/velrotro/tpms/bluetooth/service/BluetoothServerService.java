@@ -101,14 +101,14 @@ public class BluetoothServerService extends IntentService {
 						} else {
 							this.serverSocket.close();
 							if (null != socket) {
-								manager.setSocket2(socket);
+								manager.setSocket(socket);
 								wait(200);
 								BluetoothDevice device = manager.getSocket().getRemoteDevice();
 								if (!manager.isConnected() && device.getBondState() == BluetoothDevice.BOND_BONDED) {
 									if (app.isConnected()) {
 										app.stopConsole();
 									}
-									app.getDataService().reset();
+									app.getDataService().resetProtocolBuffer();
 									wait(200);
 									app.transferStream(manager.getSocket().getInputStream(), manager.getSocket().getOutputStream());
 									manager.setConnected(true);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.velrotro.tpms.R;
 import com.velrotro.tpms.bluetooth.connection.ConnectionCallback;
 import com.velrotro.tpms.bluetooth.receiver.BluetoothManager;
+import com.velrotro.tpms.bluetooth.service.BluetoothServerService;
 import com.velrotro.tpms.bluetooth.state.ListenState;
 import com.velrotro.tpms.control.MyApplication;
 
@@ -57,7 +58,7 @@ public final class ConnectionTask extends AsyncTask {
 		if (bool) {
 			Log.e("ConnectionTask状态", "连接成功");
 			final Intent obsoleteService = new Intent(
-					"com.velrotro.tpms.service.bluetooth.server");
+					this.context, BluetoothServerService.class);
 			this.context.stopService(obsoleteService);
 			if (callback != null) {
 				Log.e("ConnectionTask状态", "进行回调");
@@ -83,7 +84,7 @@ public final class ConnectionTask extends AsyncTask {
 		wasSearching = manager.isSearching();
 		manager.setSearching(false);
 		final Intent obsoleteService = new Intent(
-				"com.velrotro.tpms.service.bluetooth.server");
+				this.context, BluetoothServerService.class);
 		this.context.stopService(obsoleteService);
 		if (statusView != null) {
 			statusView.setText(R.string.connecting);
@@ -104,7 +105,7 @@ public final class ConnectionTask extends AsyncTask {
 		final ListenState ls = manager.getListenState();
 		if (ls == ListenState.Listening) {
 			final Intent obsoleteService = new Intent(
-					"com.velrotro.tpms.service.bluetooth.server");
+					this.context, BluetoothServerService.class);
 			this.context.stopService(obsoleteService);
 		}
 		// Only devices[0] is used; with no devices the result is false and device stays null,
