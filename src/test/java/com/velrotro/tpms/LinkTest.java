@@ -1,0 +1,348 @@
+package com.velrotro.tpms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velrotro.library.console.bean.XConnectionMessage;
+import com.velrotro.library.console.bean.XReceiveMessage;
+import com.velrotro.library.console.bean.XSendMessage;
+import com.velrotro.library.console.listener.ConsoleListener;
+import com.velrotro.tpms.activity.BluetoothDisConnectActivity;
+import com.velrotro.tpms.activity.MainActivity;
+import com.velrotro.tpms.bluetooth.config.BluetoothConstants;
+import com.velrotro.tpms.bluetooth.receiver.BluetoothManager;
+import com.velrotro.tpms.bluetooth.service.BluetoothServerService;
+import com.velrotro.tpms.bluetooth.service.BluetoothStateBroadcast;
+import com.velrotro.tpms.bluetooth.state.ConnectionState;
+import com.velrotro.tpms.bluetooth.state.ListenState;
+import com.velrotro.tpms.control.MyApplication;
+import com.velrotro.tpms.resource.TpmsResources;
+import com.velrotro.tpms.standin.ReceiverStandIn;
+import com.velrotro.tpms.storage.AppSettings;
+
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Bluetooth events, the listening service that takes the receiver back, and link loss seen by the
+ * console.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkTest {
+
+    private static final String CONNECTION = "com.velrotro.tpms.broadcast.bluetooth.state.connection";
+    private static final String LOST = CONNECTION + ".insendlib";
+
+    @After
+    public void reset() throws Exception {
+        Harness.reset();
+    }
+
+    private static MyApplication app() {
+        return (MyApplication) Harness.app();
+    }
+
+    /** Sends the broadcast as the system would and lets the main looper deliver it. */
+    private static void broadcast(Intent intent) {
+        Harness.app().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void broadcast(String action, BluetoothDevice device) {
+        broadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+    }
+
+    private static BluetoothDevice otherDevice(String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        return device;
+    }
+
+    /** The services started since the last call, by class name. */
+    private static List<String> startedServices() {
+        List<String> names = new ArrayList<String>();
+        Intent intent;
+        while ((intent = shadowOf(Harness.app()).getNextStartedService()) != null) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    /** The broadcasts of that action sent so far. */
+    private static List<Intent> sent(String action) {
+        List<Intent> intents = new ArrayList<Intent>();
+        for (Intent intent : shadowOf(Harness.app()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                intents.add(intent);
+            }
+        }
+        return intents;
+    }
+
+    private static String savedAddress() {
+        return Harness.app().getSharedPreferences("TPMSSetting", Context.MODE_PRIVATE).getString("TPMS_bt_address", null);
+    }
+
+    /** Launches the app with the receiver answering and waits for the main screen. */
+    private static ReceiverStandIn launchConnected() {
+        Harness.bondReceiver();
+        AppSettings.setSensorType("neizhi");
+        Harness.launch();
+        ReceiverStandIn receiver = Harness.attachReceiver(20000);
+        receiver.setTyre(1, "123451", 2.4F, 25, 0);
+        Harness.runUntil(MainActivity.class, 20000);
+        return receiver;
+    }
+
+    /** The receiver goes away: its end of the socket closes and the app's read comes to the end. */
+    private static Intent closeAndAwaitLoss(ReceiverStandIn receiver) {
+        receiver.close();
+        long end = System.currentTimeMillis() + 20000;
+        while (sent(LOST).isEmpty() && System.currentTimeMillis() < end) {
+            Harness.run(100);
+        }
+        return sent(LOST).get(0);
+    }
+
+    /** Starts the console on pipes as a connect does; returns the end that feeds the app. */
+    private static PipedOutputStream startConsole(PipedInputStream sink) throws Exception {
+        PipedOutputStream feeder = new PipedOutputStream();
+        MyApplication.transferStream(new PipedInputStream(feeder), new PipedOutputStream(sink));
+        return feeder;
+    }
+
+    @Test
+    public void theReceiverDisconnectingStopsTheConsoleAndRestartsListening() throws Exception {
+        ReceiverStandIn receiver = launchConnected();
+        Activity main = Harness.current();
+        BluetoothDevice device = BluetoothManager.getSocket().getRemoteDevice();
+        BluetoothManager manager = app().getBluetoothManager();
+        assertEquals(Harness.RECEIVER_ADDRESS, savedAddress());
+        int connections = sent(CONNECTION).size();
+        closeAndAwaitLoss(receiver);
+        startedServices();
+
+        broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, otherDevice("Headset"));
+        assertTrue(MyApplication.isConnected());
+        assertTrue(manager.isConnected());
+        assertEquals(connections, sent(CONNECTION).size());
+
+        broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, device);
+        Harness.run(200);
+        assertFalse(MyApplication.isConnected());
+        assertFalse(manager.isConnected());
+        assertEquals(ConnectionState.None, manager.getConnectionState());
+        assertEquals("", savedAddress());
+        assertEquals(Harness.RECEIVER_ADDRESS, AppSettings.getLastAddress());
+        assertEquals(List.of(BluetoothServerService.class.getName()), startedServices());
+        assertEquals(connections + 1, sent(CONNECTION).size());
+        assertFalse(sent(CONNECTION).get(connections).getBooleanExtra("connection", true));
+        assertEquals("Bluetooth disconnected", ShadowToast.getTextOfLatestToast());
+        assertSame(main, Harness.current());
+        assertEquals("Receiver not connected", Harness.title(main));
+    }
+
+    @Test
+    public void theListeningServiceTakesTheReceiverBackAndTheMainScreenShowsItsTyres() throws Exception {
+        // Bonded but never saved: the app starts on the disconnected screen and keeps searching.
+        BluetoothDevice device = Harness.bond(Harness.RECEIVER_NAME, Harness.RECEIVER_ADDRESS);
+        AppSettings.getInstance(Harness.app());
+        AppSettings.setSensorType("neizhi");
+        Harness.launch();
+        Harness.runUntil(BluetoothDisConnectActivity.class, 20000);
+        startedServices();
+
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
+        Intent intent = shadowOf(Harness.app()).getNextStartedService();
+        assertEquals(BluetoothServerService.class.getName(), intent.getComponent().getClassName());
+        // As Android runs it: onHandleIntent on the service's own worker thread.
+        ServiceController<BluetoothServerService> service = Robolectric.buildService(BluetoothServerService.class, intent)
+                .create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (Harness.field(service.get(), "serverSocket") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(ListenState.Listening, app().getBluetoothManager().getListenState());
+        BluetoothSocket socket = shadowOf((BluetoothServerSocket) Harness.field(service.get(), "serverSocket")).deviceConnected(device);
+        ReceiverStandIn receiver = new ReceiverStandIn(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+        receiver.setTyre(1, "123451", 2.4F, 25, 0);
+        receiver.start();
+
+        Activity main = Harness.runUntil(MainActivity.class, 20000);
+        Harness.run(1500);
+        assertSame(socket, BluetoothManager.getSocket());
+        assertTrue(MyApplication.isConnected());
+        assertEquals(Harness.RECEIVER_ADDRESS, AppSettings.getLastAddress());
+        assertEquals(List.of(Harness.RECEIVER_ADDRESS), AppSettings.getAddressList());
+        Intent connected = sent(CONNECTION).get(0);
+        assertTrue(connected.getBooleanExtra("connection", false));
+        assertEquals(device, connected.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+        assertEquals("Tire pressure", Harness.title(main));
+        assertTrue(receiver.getReceivedFrames().contains("a10414b9"));
+        assertEquals(TpmsResources.digitalIcons[2], Harness.image(main.findViewById(R.id.main_layout_item1), R.id.img_press1));
+    }
+
+    @Test
+    public void theReceiverClosingItsEndBroadcastsTheLossToTheBluetoothEvents() throws Exception {
+        ReceiverStandIn receiver = launchConnected();
+        int connections = sent(CONNECTION).size();
+        Intent lost = closeAndAwaitLoss(receiver);
+        assertEquals(Harness.app().getPackageName(), lost.getPackage());
+        assertTrue(shadowOf(Harness.app()).getReceiversForIntent(lost).stream().anyMatch(r -> r instanceof BluetoothStateBroadcast));
+        // The Bluetooth events only log it: the link counts as up until the ACL disconnection.
+        assertEquals(ConnectionState.Connected, app().getBluetoothManager().getConnectionState());
+        assertEquals(connections, sent(CONNECTION).size());
+    }
+
+    @Test
+    public void aBrokenReadOrWriteReports667AndBroadcastsTheLossOnlyForTheCurrentStream() throws Exception {
+        final List<String> reports = new ArrayList<String>();
+        MyApplication.getConsole().setReportListener(new ConsoleListener() {
+            @Override
+            public void onConnectionReport(XConnectionMessage message) {
+                add(message);
+            }
+
+            @Override
+            public void onReceiveReport(XReceiveMessage message) {
+                add(message);
+            }
+
+            @Override
+            public void onSendReport(XSendMessage message) {
+                add(message);
+            }
+
+            private void add(Object message) {
+                synchronized (reports) {
+                    reports.add(message.toString());
+                }
+            }
+        });
+        // The read ends.
+        startConsole(new PipedInputStream()).close();
+        awaitSize(reports, 1);
+        // A new session, as a reconnect starts one; its write fails.
+        MyApplication.stopConsole();
+        PipedInputStream sink = new PipedInputStream();
+        PipedOutputStream feeder = startConsole(sink);
+        sink.close();
+        app().getDataService().requestTyreInfo();
+        awaitSize(reports, 4);
+        // The stopped session's read ends without a report; the next session's loss is reported.
+        MyApplication.stopConsole();
+        feeder.close();
+        startConsole(new PipedInputStream()).close();
+        awaitSize(reports, 5);
+        Harness.run(200);
+
+        String lost = "XConnectionMessage [status=667]";
+        assertEquals(lost, reports.get(0));
+        assertTrue(reports.get(1), reports.get(1).endsWith("sendStatus=1]"));
+        assertTrue(reports.get(2), reports.get(2).endsWith("sendStatus=3]"));
+        assertEquals(List.of(lost, lost), reports.subList(3, 5));
+        assertEquals(3, sent(LOST).size());
+    }
+
+    private static void awaitSize(List<String> reports, int size) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (reports.size() < size && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        synchronized (reports) {
+            assertEquals(reports.toString(), size, reports.size());
+        }
+    }
+
+    @Test
+    public void theReceiverConnectingStartsListeningOnlyWhileEnabledIsFalseAndTheAppSearches() throws Exception {
+        BluetoothDevice device = Harness.bondReceiver();
+        BluetoothManager manager = app().getBluetoothManager();
+        manager.setSearching(true);
+        BluetoothConstants.ENABLED = true;
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
+        BluetoothConstants.ENABLED = false;
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, otherDevice("Headset"));
+        manager.setConnected(true);
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
+        manager.setConnected(false);
+        manager.setSearching(false);
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
+        manager.setSearching(true);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
+        assertEquals(List.of(), startedServices());
+
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
+        assertEquals(List.of(BluetoothServerService.class.getName()), startedServices());
+    }
+
+    @Test
+    public void adapterOffActsAsADisconnectAndAdapterOnListensWhileSearching() throws Exception {
+        BluetoothConstants.ENABLED = false;
+        Harness.bondReceiver();
+        BluetoothManager manager = app().getBluetoothManager();
+        startConsole(new PipedInputStream());
+        manager.setConnected(true);
+        Intent state = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED);
+
+        broadcast(new Intent(state).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        assertFalse(MyApplication.isConnected());
+        assertEquals(ConnectionState.None, manager.getConnectionState());
+        assertEquals(1, sent(CONNECTION).size());
+        assertFalse(sent(CONNECTION).get(0).getBooleanExtra("connection", true));
+        broadcast(new Intent(state).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertEquals(List.of(), startedServices());
+
+        manager.setSearching(true);
+        broadcast(new Intent(state).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertEquals(List.of(BluetoothServerService.class.getName()), startedServices());
+    }
+
+    @Test
+    public void pairingRequestsAreAnsweredAndBondsTimestamped() throws Exception {
+        BluetoothConstants.ENABLED = false;
+        BluetoothDevice device = Harness.bondReceiver();
+        BluetoothDevice other = otherDevice("Headset");
+        Intent pin = new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT,
+                BluetoothDevice.PAIRING_VARIANT_PIN);
+        broadcast(new Intent(pin).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        assertNull(shadowOf(other).getPin());
+        broadcast(new Intent(pin).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        assertArrayEquals("0000".getBytes(), shadowOf(device).getPin());
+        broadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION));
+        assertEquals(Boolean.TRUE, shadowOf(device).getPairingConfirmation());
+
+        long before = System.currentTimeMillis();
+        broadcast(BluetoothDevice.ACTION_BOND_STATE_CHANGED, device);
+        long time = AppSettings.getBondTime(Harness.RECEIVER_ADDRESS.toLowerCase());
+        assertTrue(time >= before && time <= System.currentTimeMillis());
+    }
+}
