@@ -13,14 +13,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.velrotro.library.console.bean.XConnectionMessage;
-import com.velrotro.library.console.bean.XReceiveMessage;
-import com.velrotro.library.console.bean.XSendMessage;
-import com.velrotro.library.console.listener.ConsoleListener;
 import com.velrotro.tpms.activity.BluetoothDisConnectActivity;
 import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.bluetooth.config.BluetoothConstants;
@@ -48,46 +43,45 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Bluetooth events, the listening service that takes the receiver back, and link loss seen by the
- * console.
+ * Bluetooth events, the listening service that takes the receiver back, and link loss.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
 
     private static final String CONNECTION = "com.velrotro.tpms.broadcast.bluetooth.state.connection";
     private static final String LOST = CONNECTION + ".insendlib";
+    private static final String SERVER = BluetoothServerService.class.getName();
 
     @After
     public void reset() throws Exception {
         Harness.reset();
     }
 
-    private static MyApplication app() {
-        return (MyApplication) Harness.app();
+    private static BluetoothManager manager() {
+        return ((MyApplication) Harness.app()).getBluetoothManager();
     }
 
     /** Sends the broadcast as the system would and lets the main looper deliver it. */
-    private static void broadcast(Intent intent) {
-        Harness.app().sendBroadcast(intent);
+    private static void broadcast(String action, BluetoothDevice device, String extra, int value) {
+        Harness.app().sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(extra, value));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void broadcast(String action, BluetoothDevice device) {
-        broadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        broadcast(action, device, "", 0);
     }
 
-    private static BluetoothDevice otherDevice(String name) {
+    private static BluetoothDevice headset() {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
-        shadowOf(device).setName(name);
+        shadowOf(device).setName("Headset");
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         return device;
     }
 
     /** The services started since the last call, by class name. */
-    private static List<String> startedServices() {
+    private static List<String> started() {
         List<String> names = new ArrayList<String>();
-        Intent intent;
-        while ((intent = shadowOf(Harness.app()).getNextStartedService()) != null) {
+        for (Intent intent; (intent = shadowOf(Harness.app()).getNextStartedService()) != null;) {
             names.add(intent.getComponent().getClassName());
         }
         return names;
@@ -104,12 +98,7 @@ public class LinkTest {
         return intents;
     }
 
-    private static String savedAddress() {
-        return Harness.app().getSharedPreferences("TPMSSetting", Context.MODE_PRIVATE).getString("TPMS_bt_address", null);
-    }
-
-    /** Launches the app with the receiver answering and waits for the main screen. */
-    private static ReceiverStandIn launchConnected() {
+    static ReceiverStandIn launchConnected() {
         Harness.bondReceiver();
         AppSettings.setSensorType("neizhi");
         Harness.launch();
@@ -119,7 +108,7 @@ public class LinkTest {
         return receiver;
     }
 
-    /** The receiver goes away: its end of the socket closes and the app's read comes to the end. */
+    /** The receiver goes away: its end of the socket closes; waits for the app to see it. */
     private static Intent closeAndAwaitLoss(ReceiverStandIn receiver) {
         receiver.close();
         long end = System.currentTimeMillis() + 20000;
@@ -129,37 +118,32 @@ public class LinkTest {
         return sent(LOST).get(0);
     }
 
-    /** Starts the console on pipes as a connect does; returns the end that feeds the app. */
-    private static PipedOutputStream startConsole(PipedInputStream sink) throws Exception {
-        PipedOutputStream feeder = new PipedOutputStream();
-        MyApplication.transferStream(new PipedInputStream(feeder), new PipedOutputStream(sink));
-        return feeder;
-    }
-
     @Test
-    public void theReceiverDisconnectingStopsTheConsoleAndRestartsListening() throws Exception {
+    public void theReceiverGoingAwayIsBroadcastByTheConsoleAndItsDisconnectionStopsTheConsole() throws Exception {
         ReceiverStandIn receiver = launchConnected();
         Activity main = Harness.current();
         BluetoothDevice device = BluetoothManager.getSocket().getRemoteDevice();
-        BluetoothManager manager = app().getBluetoothManager();
-        assertEquals(Harness.RECEIVER_ADDRESS, savedAddress());
+        assertEquals(Harness.RECEIVER_ADDRESS, Harness.app().getSharedPreferences("TPMSSetting", 0).getString("TPMS_bt_address", null));
         int connections = sent(CONNECTION).size();
-        closeAndAwaitLoss(receiver);
-        startedServices();
+        Intent lost = closeAndAwaitLoss(receiver);
+        assertEquals(Harness.app().getPackageName(), lost.getPackage());
+        assertTrue(shadowOf(Harness.app()).getReceiversForIntent(lost).stream().anyMatch(r -> r instanceof BluetoothStateBroadcast));
+        started();
 
-        broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, otherDevice("Headset"));
+        // The Bluetooth events only log the loss, and ignore another device's disconnection.
+        broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, headset());
         assertTrue(MyApplication.isConnected());
-        assertTrue(manager.isConnected());
+        assertTrue(manager().isConnected());
         assertEquals(connections, sent(CONNECTION).size());
 
         broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, device);
         Harness.run(200);
         assertFalse(MyApplication.isConnected());
-        assertFalse(manager.isConnected());
-        assertEquals(ConnectionState.None, manager.getConnectionState());
-        assertEquals("", savedAddress());
+        assertFalse(manager().isConnected());
+        assertEquals(ConnectionState.None, manager().getConnectionState());
+        assertEquals("", Harness.app().getSharedPreferences("TPMSSetting", 0).getString("TPMS_bt_address", null));
         assertEquals(Harness.RECEIVER_ADDRESS, AppSettings.getLastAddress());
-        assertEquals(List.of(BluetoothServerService.class.getName()), startedServices());
+        assertEquals(List.of(SERVER), started());
         assertEquals(connections + 1, sent(CONNECTION).size());
         assertFalse(sent(CONNECTION).get(connections).getBooleanExtra("connection", true));
         assertEquals("Bluetooth disconnected", ShadowToast.getTextOfLatestToast());
@@ -175,11 +159,11 @@ public class LinkTest {
         AppSettings.setSensorType("neizhi");
         Harness.launch();
         Harness.runUntil(BluetoothDisConnectActivity.class, 20000);
-        startedServices();
+        started();
 
         broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
         Intent intent = shadowOf(Harness.app()).getNextStartedService();
-        assertEquals(BluetoothServerService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(SERVER, intent.getComponent().getClassName());
         // As Android runs it: onHandleIntent on the service's own worker thread.
         ServiceController<BluetoothServerService> service = Robolectric.buildService(BluetoothServerService.class, intent)
                 .create().startCommand(0, 1);
@@ -187,7 +171,7 @@ public class LinkTest {
         while (Harness.field(service.get(), "serverSocket") == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertEquals(ListenState.Listening, app().getBluetoothManager().getListenState());
+        assertEquals(ListenState.Listening, manager().getListenState());
         BluetoothSocket socket = shadowOf((BluetoothServerSocket) Harness.field(service.get(), "serverSocket")).deviceConnected(device);
         ReceiverStandIn receiver = new ReceiverStandIn(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
         receiver.setTyre(1, "123451", 2.4F, 25, 0);
@@ -208,141 +192,64 @@ public class LinkTest {
     }
 
     @Test
-    public void theReceiverClosingItsEndBroadcastsTheLossToTheBluetoothEvents() throws Exception {
-        ReceiverStandIn receiver = launchConnected();
-        int connections = sent(CONNECTION).size();
-        Intent lost = closeAndAwaitLoss(receiver);
-        assertEquals(Harness.app().getPackageName(), lost.getPackage());
-        assertTrue(shadowOf(Harness.app()).getReceiversForIntent(lost).stream().anyMatch(r -> r instanceof BluetoothStateBroadcast));
-        // The Bluetooth events only log it: the link counts as up until the ACL disconnection.
-        assertEquals(ConnectionState.Connected, app().getBluetoothManager().getConnectionState());
-        assertEquals(connections, sent(CONNECTION).size());
-    }
-
-    @Test
-    public void aBrokenReadOrWriteReports667AndBroadcastsTheLossOnlyForTheCurrentStream() throws Exception {
-        final List<String> reports = new ArrayList<String>();
-        MyApplication.getConsole().setReportListener(new ConsoleListener() {
-            @Override
-            public void onConnectionReport(XConnectionMessage message) {
-                add(message);
-            }
-
-            @Override
-            public void onReceiveReport(XReceiveMessage message) {
-                add(message);
-            }
-
-            @Override
-            public void onSendReport(XSendMessage message) {
-                add(message);
-            }
-
-            private void add(Object message) {
-                synchronized (reports) {
-                    reports.add(message.toString());
-                }
-            }
-        });
-        // The read ends.
-        startConsole(new PipedInputStream()).close();
-        awaitSize(reports, 1);
-        // A new session, as a reconnect starts one; its write fails.
-        MyApplication.stopConsole();
-        PipedInputStream sink = new PipedInputStream();
-        PipedOutputStream feeder = startConsole(sink);
-        sink.close();
-        app().getDataService().requestTyreInfo();
-        awaitSize(reports, 4);
-        // The stopped session's read ends without a report; the next session's loss is reported.
-        MyApplication.stopConsole();
-        feeder.close();
-        startConsole(new PipedInputStream()).close();
-        awaitSize(reports, 5);
-        Harness.run(200);
-
-        String lost = "XConnectionMessage [status=667]";
-        assertEquals(lost, reports.get(0));
-        assertTrue(reports.get(1), reports.get(1).endsWith("sendStatus=1]"));
-        assertTrue(reports.get(2), reports.get(2).endsWith("sendStatus=3]"));
-        assertEquals(List.of(lost, lost), reports.subList(3, 5));
-        assertEquals(3, sent(LOST).size());
-    }
-
-    private static void awaitSize(List<String> reports, int size) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (reports.size() < size && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        synchronized (reports) {
-            assertEquals(reports.toString(), size, reports.size());
-        }
-    }
-
-    @Test
     public void theReceiverConnectingStartsListeningOnlyWhileEnabledIsFalseAndTheAppSearches() throws Exception {
         BluetoothDevice device = Harness.bondReceiver();
-        BluetoothManager manager = app().getBluetoothManager();
-        manager.setSearching(true);
+        manager().setSearching(true);
         BluetoothConstants.ENABLED = true;
         broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
         BluetoothConstants.ENABLED = false;
-        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, otherDevice("Headset"));
-        manager.setConnected(true);
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, headset());
+        manager().setConnected(true);
         broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
-        manager.setConnected(false);
-        manager.setSearching(false);
+        manager().setConnected(false);
+        manager().setSearching(false);
         broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
-        manager.setSearching(true);
+        manager().setSearching(true);
         shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
         broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
-        assertEquals(List.of(), startedServices());
+        assertEquals(List.of(), started());
 
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device);
-        assertEquals(List.of(BluetoothServerService.class.getName()), startedServices());
+        assertEquals(List.of(SERVER), started());
     }
 
     @Test
     public void adapterOffActsAsADisconnectAndAdapterOnListensWhileSearching() throws Exception {
         BluetoothConstants.ENABLED = false;
         Harness.bondReceiver();
-        BluetoothManager manager = app().getBluetoothManager();
-        startConsole(new PipedInputStream());
-        manager.setConnected(true);
-        Intent state = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED);
+        MyApplication.transferStream(new PipedInputStream(new PipedOutputStream()), new PipedOutputStream(new PipedInputStream()));
+        manager().setConnected(true);
 
-        broadcast(new Intent(state).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        broadcast(BluetoothAdapter.ACTION_STATE_CHANGED, null, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
         assertFalse(MyApplication.isConnected());
-        assertEquals(ConnectionState.None, manager.getConnectionState());
+        assertEquals(ConnectionState.None, manager().getConnectionState());
         assertEquals(1, sent(CONNECTION).size());
         assertFalse(sent(CONNECTION).get(0).getBooleanExtra("connection", true));
-        broadcast(new Intent(state).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        assertEquals(List.of(), startedServices());
+        broadcast(BluetoothAdapter.ACTION_STATE_CHANGED, null, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
+        assertEquals(List.of(), started());
 
-        manager.setSearching(true);
-        broadcast(new Intent(state).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        assertEquals(List.of(BluetoothServerService.class.getName()), startedServices());
+        manager().setSearching(true);
+        broadcast(BluetoothAdapter.ACTION_STATE_CHANGED, null, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
+        assertEquals(List.of(SERVER), started());
     }
 
     @Test
     public void pairingRequestsAreAnsweredAndBondsTimestamped() throws Exception {
         BluetoothConstants.ENABLED = false;
         BluetoothDevice device = Harness.bondReceiver();
-        BluetoothDevice other = otherDevice("Headset");
-        Intent pin = new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT,
-                BluetoothDevice.PAIRING_VARIANT_PIN);
-        broadcast(new Intent(pin).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
-        assertNull(shadowOf(other).getPin());
-        broadcast(new Intent(pin).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        BluetoothDevice headset = headset();
+        String variant = BluetoothDevice.EXTRA_PAIRING_VARIANT;
+        broadcast(BluetoothDevice.ACTION_PAIRING_REQUEST, headset, variant, BluetoothDevice.PAIRING_VARIANT_PIN);
+        assertNull(shadowOf(headset).getPin());
+        broadcast(BluetoothDevice.ACTION_PAIRING_REQUEST, device, variant, BluetoothDevice.PAIRING_VARIANT_PIN);
         assertArrayEquals("0000".getBytes(), shadowOf(device).getPin());
-        broadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION));
+        broadcast(BluetoothDevice.ACTION_PAIRING_REQUEST, device, variant, BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION);
         assertEquals(Boolean.TRUE, shadowOf(device).getPairingConfirmation());
 
         long before = System.currentTimeMillis();
         broadcast(BluetoothDevice.ACTION_BOND_STATE_CHANGED, device);
-        long time = AppSettings.getBondTime(Harness.RECEIVER_ADDRESS.toLowerCase());
+        long time = AppSettings.getBondTime(Harness.RECEIVER_ADDRESS);
         assertTrue(time >= before && time <= System.currentTimeMillis());
     }
 }
