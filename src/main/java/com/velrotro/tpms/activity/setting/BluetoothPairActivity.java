@@ -479,7 +479,14 @@ public class BluetoothPairActivity extends BaseActivity {
 		} else if (data.getAction().equals("com.velrotro.tpms.read_tyre_status.success_single")) {
 			firstRead = false;
 			hasData = true;
-			carView.setFocusable(true);
+			// Reports arrive on the console's read thread, and a view may only change on the UI
+			// thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					carView.setFocusable(true);
+				}
+			});
 			
 			long now = new Date(System.currentTimeMillis()).getTime();
 			
