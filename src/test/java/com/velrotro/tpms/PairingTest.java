@@ -168,6 +168,8 @@ public class PairingTest {
         click(retry.findViewById(android.R.id.content), R.id.normaldialog_1btn_btn);
         assertFalse(retry.isShowing());
         popup(R.id.iv_textdialog_txt);
+        await(() -> pairFrames(receiver).size() == 6);
+        assertEquals(BOND, last(pairFrames(receiver)));
 
         click(pair, R.id.title_btn_back);
         Harness.runUntil(MainActivity.class, 15000);

@@ -557,6 +557,8 @@ public class BluetoothPairActivity extends BaseActivity {
 			handler.sendMessage(msg);
 		} else if (data.getAction().equals("com.velrotro.tpms.exit_bond.success")) {
 			firstRead = false;
+			// The receiver has left pair mode, so a retry enters it again.
+			receiverHelper.release();
 			// Exit routing: any data received or pairing finished goes to the main screen, a back
 			// press goes to settings, and anything else is treated as a timeout.
 			if (hasData) {
