@@ -80,7 +80,13 @@ public class DetailActivity extends BaseActivity {
         setBackListener(new DetailBackClickListener(this));
         // 设置设置按钮
         setActionClickListener(new DetailSettingsClickListener(this));
-        
+        buildTireViews();
+    }
+
+    /**
+     * Sets up the cursor of the new layout and adds the info panel for the current rotation.
+     */
+    private void buildTireViews() {
         // Indices map to LeftFront, LeftBack, RightBack, RightFront; any other index leaves the
         // cursor position unset.
         switch (tireIndex) {
@@ -139,7 +145,7 @@ public class DetailActivity extends BaseActivity {
                 break;
             default:
                 Log.e("详细界面", "onCreate---------2");
-                // With an unknown index, onCreate returns before the digit image views are found,
+                // With an unknown index, this returns before the digit image views are found,
                 // so they stay null.
                 return;
             }
@@ -247,9 +253,9 @@ public class DetailActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         
-        // Only the content view and background are rebuilt here; the info panel added in onCreate
-        // is not added again.
+        // The new layout gets its cursor and info panel again.
         initViews();
+        buildTireViews();
     }
 
     @Override
