@@ -65,6 +65,11 @@ public class MainScreenTest {
         return DataSource.toDataSource(Harness.app(), Uri.parse("android.resource://com.velrotro.tpms/" + resId));
     }
 
+    /** Lets MediaPlayer play that sound; it lasts past the test, as the host floods its looper at each loop. */
+    static void playable(int resId) {
+        ShadowMediaPlayer.addMediaInfo(sound(resId), new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
     private static String started() {
         Intent next = shadowOf(Harness.app()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -72,7 +77,7 @@ public class MainScreenTest {
 
     @Test
     public void lowPressureAlarmShowsOnItsTileTheCarAndTheTitleAndRings() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(sound(R.raw.leak_slow_bit), new ShadowMediaPlayer.MediaInfo(200, 0));
+        playable(R.raw.leak_slow_bit);
         ReceiverStandIn receiver = connectedWithFourTyres();
         AppSettings.setAlarmRingEnabled(true);
         Activity main = Harness.current();
