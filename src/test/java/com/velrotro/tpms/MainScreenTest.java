@@ -70,7 +70,7 @@ public class MainScreenTest {
         ShadowMediaPlayer.addMediaInfo(sound(resId), new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
-    private static String started() {
+    static String started() {
         Intent next = shadowOf(Harness.app()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
