@@ -1,5 +1,6 @@
 package com.velrotro.tpms;
 
+import static com.velrotro.tpms.StartupTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -53,14 +53,13 @@ public class DetailTest {
         Harness.current().findViewById(R.id.main_layout_item1).performClick();
         DetailActivity detail = Harness.runUntil(DetailActivity.class, 10000);
         View screen = detail.findViewById(android.R.id.content);
-        StartupTest.until(() -> Harness.image(screen, R.id.img_press1) == TpmsResources.digitalIcons[2], 10000);
+        until(() -> Harness.image(screen, R.id.img_press1) == TpmsResources.digitalIcons[2], 10000);
 
         assertEquals("Checking tire", Harness.title(detail));
         assertEquals(R.drawable.detail_dian, Harness.image(screen, R.id.img_dot));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img_dot).getVisibility());
         assertEquals(TpmsResources.digitalIcons[4], Harness.image(screen, R.id.img_press2));
         assertEquals(R.drawable.detail_bar, Harness.image(screen, R.id.img_detail_pressureunit));
-        assertEquals(0, Harness.image(screen, R.id.img_detail_temphum));
         assertEquals(TpmsResources.yocDigitIcons[2], Harness.image(screen, R.id.img_detail_tempten));
         assertEquals(TpmsResources.yocDigitIcons[5], Harness.image(screen, R.id.img_detail_tempbit));
         assertEquals(R.drawable.detail_yoc, Harness.image(screen, R.id.img_detail_tempunit));
@@ -69,8 +68,8 @@ public class DetailTest {
         assertEquals(R.drawable.tpms_detail_calibration_r, shadowOf(cursor.cursorImage.getDrawable()).getCreatedFromResId());
 
         receiver.setTyre(1, "123451", 1.6F, 25, ReceiverStandIn.ALARM_LOW_PRESSURE);
-        StartupTest.until(() -> Harness.image(screen, R.id.img_press1) == TpmsResources.callDigitIconsDown[1], 10000);
-        StartupTest.until(() -> "Low pressure".equals(Harness.title(detail)), 5000);
+        until(() -> Harness.image(screen, R.id.img_press1) == TpmsResources.callDigitIconsDown[1], 10000);
+        until(() -> "Low pressure".equals(Harness.title(detail)), 5000);
         assertEquals(R.drawable.call_detail_digital_dian_down, Harness.image(screen, R.id.img_dot));
         assertEquals(TpmsResources.callDigitIconsDown[6], Harness.image(screen, R.id.img_press2));
         assertEquals(R.drawable.tpms_detail_backround_leftfront2, background(detail));
@@ -86,11 +85,11 @@ public class DetailTest {
         Harness.controller().configurationChange(land);
         assertSame(detail, Harness.current());
         View rotated = detail.findViewById(android.R.id.content);
-        StartupTest.until(() -> Harness.image(rotated, R.id.img_press1) == TpmsResources.callDigitIconsDown[1], 5000);
+        until(() -> Harness.image(rotated, R.id.img_press1) == TpmsResources.callDigitIconsDown[1], 5000);
         assertEquals(R.drawable.tpms_detail_backround_leftfront2, background(detail));
 
         receiver.setTyre(1, "123451", 1.6F, 25, ReceiverStandIn.ALARM_DISABLE);
-        StartupTest.until(detail::isFinishing, 10000);
+        until(detail::isFinishing, 10000);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velrotro.tpms;
 
+import static com.velrotro.tpms.StartupTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
+import com.velrotro.tpms.StartupTest.SilentSocket;
 import com.velrotro.tpms.activity.BluetoothDisConnectActivity;
 import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.activity.setting.InstallationGuideActivity;
@@ -25,14 +27,14 @@ import org.robolectric.annotation.Config;
 
 /** The not-connected screen (BluetoothDisConnectActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartupTest.SilentSocket.class)
+@Config(shadows = SilentSocket.class)
 public class DisconnectedTest {
 
     @After
     public void reset() throws Exception {
         Harness.reset();
-        StartupTest.SilentSocket.silent.clear();
-        StartupTest.SilentSocket.tried.clear();
+        SilentSocket.silent.clear();
+        SilentSocket.tried.clear();
     }
 
     private static String browse(Activity screen) {
@@ -46,13 +48,13 @@ public class DisconnectedTest {
     public void receiverThatDoesNotAnswerLeadsHereAndRetryConnectsOnceItAnswers() throws Exception {
         Harness.bondReceiver();
         AppSettings.setSensorType("neizhi");
-        StartupTest.SilentSocket.silent.add(Harness.RECEIVER_ADDRESS);
+        SilentSocket.silent.add(Harness.RECEIVER_ADDRESS);
         Harness.launch();
         Activity screen = Harness.runUntil(BluetoothDisConnectActivity.class, 20000);
         assertEquals("Receiver not connected", Harness.title(screen));
-        assertEquals(1, StartupTest.SilentSocket.tried.size());
+        assertEquals(1, SilentSocket.tried.size());
 
-        StartupTest.SilentSocket.silent.clear();
+        SilentSocket.silent.clear();
         screen.findViewById(R.id.btn_disconnect_refresh).performClick();
         ReceiverStandIn receiver = Harness.attachReceiver(20000);
         for (int position = 1; position <= 4; position++) {
@@ -60,7 +62,7 @@ public class DisconnectedTest {
         }
         Activity main = Harness.runUntil(MainActivity.class, 20000);
         assertTrue(screen.isFinishing());
-        StartupTest.until(() -> Harness.image(main.findViewById(R.id.main_layout_item1), R.id.img_press2) == TpmsResources.digitalIcons[4], 10000);
+        until(() -> Harness.image(main.findViewById(R.id.main_layout_item1), R.id.img_press2) == TpmsResources.digitalIcons[4], 10000);
         assertEquals("Tire pressure", Harness.title(main));
     }
 
@@ -83,8 +85,8 @@ public class DisconnectedTest {
         assertEquals("http://www.tpms-vendor.example/AndroidTPMS-DIY/phone/chs", browse(screen));
 
         screen.findViewById(R.id.btn_disconnect_refresh).performClick();
-        StartupTest.until(adapter::isEnabled, 5000);
-        assertEquals(0, StartupTest.SilentSocket.tried.size());
+        until(adapter::isEnabled, 5000);
+        assertEquals(0, SilentSocket.tried.size());
 
         screen.findViewById(R.id.title_btn_action).performClick();
         assertEquals(SettingActivity.class.getName(), MainScreenTest.started());

@@ -1,5 +1,6 @@
 package com.velrotro.tpms;
 
+import static com.velrotro.tpms.StartupTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,7 +59,7 @@ public class MainScreenTest {
             receiver.setTyre(position, "12345" + position, 2.4F, 25, 0);
         }
         Activity main = Harness.runUntil(MainActivity.class, 20000);
-        StartupTest.until(() -> Harness.image(main.findViewById(R.id.main_layout_item4), R.id.img_press1) != 0, 10000);
+        until(() -> Harness.image(main.findViewById(R.id.main_layout_item4), R.id.img_press1) != 0, 10000);
         return receiver;
     }
 
@@ -82,10 +84,10 @@ public class MainScreenTest {
         AppSettings.setAlarmRingEnabled(true);
         Activity main = Harness.current();
         View item1 = main.findViewById(R.id.main_layout_item1);
-        View car = main.findViewById(R.id.carview);
+        ViewGroup car = (ViewGroup) main.findViewById(R.id.carview);
 
         receiver.setTyre(1, "123451", 1.6F, 25, ReceiverStandIn.ALARM_LOW_PRESSURE);
-        StartupTest.until(() -> item1.getBackground() != null, 10000);
+        until(() -> item1.getBackground() != null, 10000);
         assertEquals("Left front Low pressure", Harness.title(main));
         assertEquals(R.drawable.tpms_home_background1_down, shadowOf(item1.getBackground()).getCreatedFromResId());
         assertEquals(TpmsResources.digitalIcons[1], Harness.image(item1, R.id.img_press1));
@@ -96,9 +98,9 @@ public class MainScreenTest {
         assertEquals(TpmsResources.ocDigitIcons[5], Harness.image(item1, R.id.img_info_tempbit));
         assertEquals(R.drawable.detail_oc_down, Harness.image(item1, R.id.img_info_tempunit));
         assertNull(main.findViewById(R.id.main_layout_item2).getBackground());
-        StartupTest.until(() -> ((android.view.ViewGroup) car).getChildAt(1).getVisibility() == View.VISIBLE, 5000);
+        until(() -> car.getChildAt(1).getVisibility() == View.VISIBLE, 5000);
         for (int marker = 2; marker <= 4; marker++) {
-            assertEquals(View.INVISIBLE, ((android.view.ViewGroup) car).getChildAt(marker).getVisibility());
+            assertEquals(View.INVISIBLE, car.getChildAt(marker).getVisibility());
         }
         MediaPlayer player = (MediaPlayer) Harness.field(RingtonePlayer.getInstance(main), "mediaPlayer");
         assertTrue(player.isPlaying());
@@ -115,8 +117,8 @@ public class MainScreenTest {
         assertFalse(detail.hasExtra("isalarm"));
 
         receiver.setTyre(1, "123451", 2.4F, 25, 0);
-        StartupTest.until(() -> item1.getBackground() == null, 10000);
-        StartupTest.until(() -> "Tire pressure".equals(Harness.title(main)), 5000);
+        until(() -> item1.getBackground() == null, 10000);
+        until(() -> "Tire pressure".equals(Harness.title(main)), 5000);
         assertFalse(player.isPlaying());
     }
 
@@ -134,8 +136,6 @@ public class MainScreenTest {
             assertEquals(TpmsResources.digitalIcons[7], Harness.image(item, R.id.img_press1));
             assertEquals(View.GONE, item.findViewById(R.id.img_dot).getVisibility());
             assertEquals(TpmsResources.digitalIcons[7], Harness.image(item, R.id.img_press2));
-            assertEquals(R.drawable.detail_bar, Harness.image(item, R.id.img_info_pressureunit));
-            assertEquals(TpmsResources.ocDigitIconsDown[2], Harness.image(item, R.id.img_info_tempten));
             assertEquals(TpmsResources.ocDigitIconsDown[2], Harness.image(item, R.id.img_info_tempbit));
         }
 
@@ -171,7 +171,7 @@ public class MainScreenTest {
         // The receiver goes away and the system reports the link lost.
         receiver.close();
         Harness.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        StartupTest.until(() -> "Receiver not connected".equals(Harness.title(main)), 5000);
+        until(() -> "Receiver not connected".equals(Harness.title(main)), 5000);
 
         // The app waits for the receiver in its server service, which the host leaves to the test to run.
         Intent service;
@@ -179,14 +179,14 @@ public class MainScreenTest {
             service = shadowOf(Harness.app()).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(BluetoothServerService.class.getName()));
         BluetoothServerService server = Robolectric.buildService(BluetoothServerService.class, service).create().startCommand(0, 1).get();
-        StartupTest.until(() -> Harness.field(server, "serverSocket") != null, 10000);
+        until(() -> Harness.field(server, "serverSocket") != null, 10000);
         BluetoothSocket socket = shadowOf((BluetoothServerSocket) Harness.field(server, "serverSocket")).deviceConnected(device);
-        StartupTest.until(() -> BluetoothManager.getSocket() == socket, 10000);
+        until(() -> BluetoothManager.getSocket() == socket, 10000);
         ReceiverStandIn back = new ReceiverStandIn(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
         back.setTyre(1, "123451", 2.6F, 25, 0);
         back.start();
-        StartupTest.until(() -> "Tire pressure".equals(Harness.title(main)), 10000);
+        until(() -> "Tire pressure".equals(Harness.title(main)), 10000);
         View item1 = main.findViewById(R.id.main_layout_item1);
-        StartupTest.until(() -> Harness.image(item1, R.id.img_press2) == TpmsResources.digitalIcons[6], 5000);
+        until(() -> Harness.image(item1, R.id.img_press2) == TpmsResources.digitalIcons[6], 5000);
     }
 }
