@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
-import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.resource.TpmsResources;
 import com.velrotro.tpms.standin.ReceiverStandIn;
-import com.velrotro.tpms.storage.AppSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,16 +23,13 @@ public class AppStartTest {
 
     @Test
     public void launchConnectsAndShowsTheFourTyres() throws Exception {
-        Harness.bondReceiver();
-        AppSettings.setSensorType("neizhi");
-        Harness.launch();
-        ReceiverStandIn receiver = Harness.attachReceiver(20000);
+        ReceiverStandIn receiver = Harness.launchConnected();
         receiver.setTyre(1, "123451", 2.4F, 25, 0);
         receiver.setTyre(2, "123452", 2.5F, 26, 0);
         receiver.setTyre(3, "123453", 2.6F, 27, 0);
         receiver.setTyre(4, "123454", 2.7F, 28, 0);
-        Activity main = Harness.runUntil(MainActivity.class, 20000);
-        Harness.run(1500);
+        Activity main = Harness.current();
+        Harness.until(() -> Harness.image(main.findViewById(R.id.main_layout_item4), R.id.img_press1) != 0, 10000);
 
         assertEquals("Tire pressure", Harness.title(main));
         int[] items = {R.id.main_layout_item1, R.id.main_layout_item3, R.id.main_layout_item4, R.id.main_layout_item2};

@@ -1,5 +1,6 @@
 package com.velrotro.tpms;
 
+import static com.velrotro.tpms.Harness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.storage.AppSettings;
 
 import java.util.TimerTask;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,7 +99,7 @@ public class BluetoothScreenTest {
         click(list, BONDED);
         assertEquals("Steelmate-TPMS|" + BONDED + "|Connecting…", row(list, BONDED));
         Harness.attachReceiver(20000);
-        await(() -> row(list, BONDED).endsWith("|Connected") && prefs().contains("TPMS_bt_address"));
+        until(() -> row(list, BONDED).endsWith("|Connected") && prefs().contains("TPMS_bt_address"), 20000);
         assertTrue(MyApplication.isConnected());
         assertEquals(BONDED, AppSettings.getLastAddress());
         assertEquals(BONDED, prefs().getString("TPMS_bt_address", ""));
@@ -139,7 +139,7 @@ public class BluetoothScreenTest {
 
         // PairingTask holds the serial AsyncTask executor for 32 s before ConnectionTask can run.
         Harness.attachReceiver(60000);
-        await(() -> row(list, UNBONDED).endsWith("|Connected") && Harness.field(screen, "progressDialog") == null);
+        until(() -> row(list, UNBONDED).endsWith("|Connected") && Harness.field(screen, "progressDialog") == null, 20000);
         assertEquals(UNBONDED, AppSettings.getLastAddress());
     }
 
@@ -187,13 +187,4 @@ public class BluetoothScreenTest {
         list.performItemClick(row, list.indexOfChild(row), 0);
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Harness.run(100);
-        }
-    }
 }

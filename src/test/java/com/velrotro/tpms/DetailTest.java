@@ -1,6 +1,6 @@
 package com.velrotro.tpms;
 
-import static com.velrotro.tpms.StartupTest.until;
+import static com.velrotro.tpms.Harness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.activity.ReceiverHelper;
 import com.velrotro.tpms.bluetooth.receiver.BluetoothManager;
 import com.velrotro.tpms.control.MyApplication;
@@ -23,6 +24,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +63,16 @@ public final class Harness {
         AppSettings.getInstance(app());
         AppSettings.saveAddressList(device.getName(), device.getAddress());
         return device;
+    }
+
+    /** Bonds the receiver, saves a sensor type, launches the app and lets it reach the main screen. */
+    public static ReceiverStandIn launchConnected() {
+        bondReceiver();
+        AppSettings.setSensorType("neizhi");
+        launch();
+        ReceiverStandIn receiver = attachReceiver(20000);
+        runUntil(MainActivity.class, 20000);
+        return receiver;
     }
 
     /** Starts the manifest's launcher through the package manager's launch intent. */
@@ -112,6 +124,17 @@ public final class Harness {
             step();
         }
         return type.cast(current());
+    }
+
+    /** Lets the app run until the condition holds; fails after the timeout. */
+    public static void until(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; in front: " + current());
+            }
+            step();
+        }
     }
 
     private static void step() {

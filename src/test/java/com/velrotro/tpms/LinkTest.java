@@ -99,12 +99,8 @@ public class LinkTest {
     }
 
     static ReceiverStandIn launchConnected() {
-        Harness.bondReceiver();
-        AppSettings.setSensorType("neizhi");
-        Harness.launch();
-        ReceiverStandIn receiver = Harness.attachReceiver(20000);
+        ReceiverStandIn receiver = Harness.launchConnected();
         receiver.setTyre(1, "123451", 2.4F, 25, 0);
-        Harness.runUntil(MainActivity.class, 20000);
         return receiver;
     }
 

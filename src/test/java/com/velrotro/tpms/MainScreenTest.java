@@ -1,6 +1,6 @@
 package com.velrotro.tpms;
 
-import static com.velrotro.tpms.StartupTest.until;
+import static com.velrotro.tpms.Harness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,14 +51,11 @@ public class MainScreenTest {
 
     /** Starts the app connected to the stand-in, four tyres of 2.4 bar / 25 °C, until the tiles show them. */
     static ReceiverStandIn connectedWithFourTyres() throws Exception {
-        Harness.bondReceiver();
-        AppSettings.setSensorType("neizhi");
-        Harness.launch();
-        ReceiverStandIn receiver = Harness.attachReceiver(20000);
+        ReceiverStandIn receiver = Harness.launchConnected();
         for (int position = 1; position <= 4; position++) {
             receiver.setTyre(position, "12345" + position, 2.4F, 25, 0);
         }
-        Activity main = Harness.runUntil(MainActivity.class, 20000);
+        Activity main = Harness.current();
         until(() -> Harness.image(main.findViewById(R.id.main_layout_item4), R.id.img_press1) != 0, 10000);
         return receiver;
     }

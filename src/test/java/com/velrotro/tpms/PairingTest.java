@@ -1,5 +1,6 @@
 package com.velrotro.tpms;
 
+import static com.velrotro.tpms.Harness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,14 +19,12 @@ import com.velrotro.tpms.activity.setting.SettingActivity;
 import com.velrotro.tpms.alert.DialogHelper;
 import com.velrotro.tpms.resource.TpmsResources;
 import com.velrotro.tpms.standin.ReceiverStandIn;
-import com.velrotro.tpms.storage.AppSettings;
 import com.velrotro.tpms.storage.TireStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimerTask;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +49,7 @@ public class PairingTest {
 
     @Test
     public void aHeardSensorTappedOntoATileIsPairedAndTheMainScreenShowsIt() throws Exception {
-        ReceiverStandIn receiver = connect();
+        ReceiverStandIn receiver = Harness.launchConnected();
         receiver.setSettings(2, 0, 32, 68);
         receiver.setTyre(3, "333333", 30, 20, 0);
         Harness.run(1500);
@@ -84,7 +83,7 @@ public class PairingTest {
 
     @Test
     public void fourTilesBoundWithoutReplyOfferPairAgainOrConfirm() throws Exception {
-        ReceiverStandIn receiver = connect();
+        ReceiverStandIn receiver = Harness.launchConnected();
         BluetoothPairActivity pair = openPairing();
         View bondDialog = popup(R.id.iv_dialog_txt);
         // Readings and taps count only once the bond dialog is answered.
@@ -101,7 +100,7 @@ public class PairingTest {
             click(pair, TILES[i]);
             assertEquals(TpmsResources.digitalIcons[1 + i], Harness.image(pair.findViewById(TILES[i]), R.id.img_press2));
         }
-        await(() -> pairFrames(receiver).size() == 5);
+        until(() -> pairFrames(receiver).size() == 5, 15000);
         assertEquals(Arrays.asList(BOND, "a10451f6", "a10452f7", "a10454f9", "a10453f8"), pairFrames(receiver));
         for (int position = 1; position <= 4; position++) {
             assertEquals("10000" + position, TireStore.getInstance(pair).getTireId(position));
@@ -119,7 +118,7 @@ public class PairingTest {
 
     @Test
     public void timeoutToastsAndTheTitleButtonsRestartAndFinishPairing() throws Exception {
-        ReceiverStandIn receiver = connect();
+        ReceiverStandIn receiver = Harness.launchConnected();
         BluetoothPairActivity pair = openPairing();
         click(popup(R.id.iv_dialog_txt), R.id.normaldialog_2btn_leftbtn);
         TimerTask timeout = (TimerTask) Harness.field(pair, "refreshTask");
@@ -145,7 +144,7 @@ public class PairingTest {
 
     @Test
     public void leavingWithoutReadingGoesToSettingsOnBackToMainOnFinishElseOffersRetry() throws Exception {
-        ReceiverStandIn receiver = connect();
+        ReceiverStandIn receiver = Harness.launchConnected();
         BluetoothPairActivity pair = openPairing();
         popup(R.id.iv_dialog_txt);
         pair.onBackPressed();
@@ -155,35 +154,25 @@ public class PairingTest {
         openPairing();
         click(popup(R.id.iv_dialog_txt), R.id.normaldialog_2btn_rightbtn);
         Harness.runUntil(SettingActivity.class, 15000);
-        await(() -> pairFrames(receiver).size() == 4);
+        until(() -> pairFrames(receiver).size() == 4, 15000);
         assertEquals(Arrays.asList(BOND, EXIT, BOND, EXIT), pairFrames(receiver));
 
         // The receiver leaves pair mode on its own: the exit reply, with nothing read, offers a retry.
         pair = openPairing();
         click(popup(R.id.iv_dialog_txt), R.id.normaldialog_2btn_leftbtn);
         receiver.sendRaw(new byte[] {(byte) 0xa1, 4, 0x61, 6});
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000);
         Dialog retry = ShadowDialog.getLatestDialog();
         assertEquals("Please pair the receiver again.", Harness.field(retry.findViewById(R.id.normaldialog_1btn_content), "text"));
         click(retry.findViewById(android.R.id.content), R.id.normaldialog_1btn_btn);
         assertFalse(retry.isShowing());
         popup(R.id.iv_textdialog_txt);
-        await(() -> pairFrames(receiver).size() == 6);
+        until(() -> pairFrames(receiver).size() == 6, 15000);
         assertEquals(BOND, last(pairFrames(receiver)));
 
         click(pair, R.id.title_btn_back);
         Harness.runUntil(MainActivity.class, 15000);
         assertEquals(EXIT, last(pairFrames(receiver)));
-    }
-
-    /** Launches the app with the receiver stand-in and lets it reach the main screen. */
-    private static ReceiverStandIn connect() {
-        Harness.bondReceiver();
-        AppSettings.setSensorType("neizhi");
-        Harness.launch();
-        ReceiverStandIn receiver = Harness.attachReceiver(20000);
-        Harness.runUntil(MainActivity.class, 20000);
-        return receiver;
     }
 
     /** Settings, then "tire pair", from the screen in front. */
@@ -222,25 +211,15 @@ public class PairingTest {
 
     /** Waits for the shared dialog popup holding that view and returns its content. */
     private static View popup(int id) {
-        await(() -> DialogHelper.getPopupWindow() != null && DialogHelper.getPopupWindow().isShowing()
-                && DialogHelper.getPopupWindow().getContentView().findViewById(id) != null);
+        until(() -> DialogHelper.getPopupWindow() != null && DialogHelper.getPopupWindow().isShowing()
+                && DialogHelper.getPopupWindow().getContentView().findViewById(id) != null, 15000);
         return DialogHelper.getPopupWindow().getContentView();
     }
 
     /** Waits for the pressure popup of a sensor heard and returns its content. */
     private static View tirePopup(BluetoothPairActivity pair) {
-        await(() -> Harness.field(pair, "tirePopup") != null && ((PopupWindow) Harness.field(pair, "tirePopup")).isShowing());
+        until(() -> Harness.field(pair, "tirePopup") != null && ((PopupWindow) Harness.field(pair, "tirePopup")).isShowing(), 15000);
         return ((PopupWindow) Harness.field(pair, "tirePopup")).getContentView();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Harness.run(50);
-        }
     }
 
     private static void click(Object parent, int id) {

@@ -1,5 +1,6 @@
 package com.velrotro.tpms;
 
+import static com.velrotro.tpms.Harness.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.activity.setting.LanguageActivity;
 import com.velrotro.tpms.activity.setting.PressureUnitActivity;
 import com.velrotro.tpms.activity.setting.RecommendPressureActivity;
@@ -17,7 +17,6 @@ import com.velrotro.tpms.activity.setting.TemperatureUnitActivity;
 import com.velrotro.tpms.standin.ReceiverStandIn;
 import com.velrotro.tpms.storage.AppSettings;
 
-import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.After;
@@ -107,12 +106,9 @@ public class SettingScreensTest {
 
     /** Connects to the stand-in holding those settings, opens Settings and taps the row. */
     private <T extends Activity> T open(int pressureUnit, int temperatureUnit, float pressure, int limit, int row, Class<T> screen) {
-        Harness.bondReceiver();
-        AppSettings.setSensorType("neizhi");
-        Harness.launch();
-        receiver = Harness.attachReceiver(20000);
+        receiver = Harness.launchConnected();
         receiver.setSettings(pressureUnit, temperatureUnit, pressure, limit);
-        Harness.runUntil(MainActivity.class, 20000).findViewById(R.id.title_btn_action).performClick();
+        Harness.current().findViewById(R.id.title_btn_action).performClick();
         Harness.runUntil(SettingActivity.class, 5000);
         awaitFrame("a10422c7");
         Harness.run(1000);
@@ -138,13 +134,7 @@ public class SettingScreensTest {
     }
 
     private void awaitFrame(String frame) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!receiver.getReceivedFrames().contains(frame)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no " + frame + " in " + receiver.getReceivedFrames());
-            }
-            Harness.run(50);
-        }
+        until(() -> receiver.getReceivedFrames().contains(frame), 10000);
     }
 
     private static int tick(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.velrotro.tpms;
 
+import static com.velrotro.tpms.Harness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,12 +133,9 @@ public class SettingsTest {
     }
 
     private SettingActivity openConnected(int pressureUnit, int temperatureUnit, float pressure, int limit) {
-        Harness.bondReceiver();
-        AppSettings.setSensorType("neizhi");
-        Harness.launch();
-        receiver = Harness.attachReceiver(20000);
+        receiver = Harness.launchConnected();
         receiver.setSettings(pressureUnit, temperatureUnit, pressure, limit);
-        Harness.runUntil(MainActivity.class, 20000).findViewById(R.id.title_btn_action).performClick();
+        Harness.current().findViewById(R.id.title_btn_action).performClick();
         SettingActivity settings = Harness.runUntil(SettingActivity.class, 5000);
         awaitFrame("a10422c7");
         Harness.run(1000);
@@ -145,13 +143,7 @@ public class SettingsTest {
     }
 
     private void awaitFrame(String frame) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!receiver.getReceivedFrames().contains(frame)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no " + frame + " in " + receiver.getReceivedFrames());
-            }
-            Harness.run(50);
-        }
+        until(() -> receiver.getReceivedFrames().contains(frame), 10000);
     }
 
     private static void click(Activity activity, int id) {

@@ -3,9 +3,7 @@ package com.velrotro.tpms;
 import android.app.Activity;
 import android.view.View;
 
-import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.standin.ReceiverStandIn;
-import com.velrotro.tpms.storage.AppSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,15 +19,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Harness.bondReceiver();
-        AppSettings.setSensorType("neizhi");
-        Harness.launch();
-        ReceiverStandIn receiver = Harness.attachReceiver(20000);
+        ReceiverStandIn receiver = Harness.launchConnected();
         for (int position = 1; position <= 4; position++) {
             receiver.setTyre(position, "12345" + position, 2.4F, 25, 0);
         }
-        Activity screen = Harness.runUntil(MainActivity.class, 20000);
-        Harness.run(2000);
+        Activity screen = Harness.current();
+        Harness.until(() -> Harness.image(screen.findViewById(R.id.main_layout_item4), R.id.img_press1) != 0, 10000);
         System.out.println("Screen in front: " + screen.getClass().getSimpleName());
         System.out.println("Title: " + Harness.title(screen));
         int[] items = {R.id.main_layout_item1, R.id.main_layout_item3, R.id.main_layout_item4, R.id.main_layout_item2};

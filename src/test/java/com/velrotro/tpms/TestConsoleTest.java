@@ -1,13 +1,12 @@
 package com.velrotro.tpms;
 
+import static com.velrotro.tpms.Harness.until;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.activity.setting.SettingActivity;
 import com.velrotro.tpms.standin.ReceiverStandIn;
-import com.velrotro.tpms.storage.AppSettings;
 
 import java.util.Collections;
 
@@ -30,12 +29,9 @@ public class TestConsoleTest {
 
     @Test
     public void eachButtonSendsItsFrameAndEachAnswerIsShownInHex() throws Exception {
-        Harness.bondReceiver();
-        AppSettings.setSensorType("neizhi");
-        Harness.launch();
-        receiver = Harness.attachReceiver(20000);
+        receiver = Harness.launchConnected();
         receiver.setTyre(1, "123451", 2.4F, 25, 0);
-        Harness.runUntil(MainActivity.class, 20000).findViewById(R.id.title_btn_action).performClick();
+        Harness.current().findViewById(R.id.title_btn_action).performClick();
         SettingActivity settings = Harness.runUntil(SettingActivity.class, 5000);
         // The main screen's tyre poll goes on behind later screens; stop it, so that what the
         // console sends and shows is its own.
@@ -71,12 +67,6 @@ public class TestConsoleTest {
     }
 
     private void awaitFrame(String frame, int times) {
-        long end = System.currentTimeMillis() + 10000;
-        while (Collections.frequency(receiver.getReceivedFrames(), frame) < times) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no " + frame + " in " + receiver.getReceivedFrames());
-            }
-            Harness.run(50);
-        }
+        until(() -> Collections.frequency(receiver.getReceivedFrames(), frame) >= times, 10000);
     }
 }
