@@ -55,7 +55,7 @@ public class BluetoothScreenTest {
 
         assertEquals("Bluetooth devices", Harness.title(screen));
         assertEquals(1, rowCount(list));
-        assertEquals("Steelmate-TPMS|" + BONDED + "|Paired", row(list, BONDED));
+        assertEquals(Harness.RECEIVER_NAME + "|" + BONDED + "|Paired", row(list, BONDED));
 
         refresh.performClick();
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
@@ -63,7 +63,7 @@ public class BluetoothScreenTest {
         found(UNBONDED, Harness.RECEIVER_NAME);
         found(OTHER, "Other-Device");
         assertEquals(2, rowCount(list));
-        assertEquals("Steelmate-TPMS|" + UNBONDED + "|Not paired", row(list, UNBONDED));
+        assertEquals(Harness.RECEIVER_NAME + "|" + UNBONDED + "|Not paired", row(list, UNBONDED));
 
         // Refresh clears the list and reloads the bonded devices; the scan stops after 15 s.
         refresh.performClick();
@@ -97,7 +97,7 @@ public class BluetoothScreenTest {
         ListView list = (ListView) screen.findViewById(R.id.listview);
 
         click(list, BONDED);
-        assertEquals("Steelmate-TPMS|" + BONDED + "|Connecting…", row(list, BONDED));
+        assertEquals(Harness.RECEIVER_NAME + "|" + BONDED + "|Connecting…", row(list, BONDED));
         Harness.attachReceiver(20000);
         until(() -> row(list, BONDED).endsWith("|Connected") && prefs().contains("TPMS_bt_address"), 20000);
         assertTrue(MyApplication.isConnected());
@@ -110,7 +110,7 @@ public class BluetoothScreenTest {
         View row = rowView(list, BONDED);
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.indexOfChild(row), 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Device: Steelmate-TPMS\nAddress: " + BONDED, shadowOf(dialog).getMessage().toString());
+        assertEquals("Device: " + Harness.RECEIVER_NAME + "\nAddress: " + BONDED, shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Harness.run(100);
         assertFalse(MyApplication.isConnected());
@@ -134,7 +134,7 @@ public class BluetoothScreenTest {
         assertEquals(BluetoothDevice.BOND_BONDED, device.getBondState());
         Harness.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         Harness.run(200);
-        assertEquals("Steelmate-TPMS|" + UNBONDED + "|Paired", row(list, UNBONDED));
+        assertEquals(Harness.RECEIVER_NAME + "|" + UNBONDED + "|Paired", row(list, UNBONDED));
         assertTrue(((android.app.Dialog) Harness.field(screen, "progressDialog")).isShowing());
 
         // PairingTask holds the serial AsyncTask executor for 32 s before ConnectionTask can run.
