@@ -377,11 +377,7 @@ public class BluetoothPairActivity extends BaseActivity {
 	 * timeout.
 	 */
 	static void showPairFinishedDialog(BluetoothPairActivity activity) {
-		activity.pairComplete = true;
-		if (activity.timeoutTask != null) {
-			activity.timeoutTask = null;
-		}
-		activity.cancelTimer();
+		completePairing(activity);
 		List buttons = activity.dialogManager.show2BtnDialogRes(activity, R.string.tips_finish, R.string.tips_repair,
 				R.string.all_confirm);
 		((Button) buttons.get(0)).setOnClickListener(new ResetPairListener(activity));

@@ -181,20 +181,6 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
         dismissProgress();
     }
 
-    /**
-     * The connection broadcast arrived while connected: the progress dialog closes.
-     */
-    final void handleConnected() {
-        dismissProgress();
-    }
-
-    /**
-     * The connection broadcast reported a lost or failed connection: the progress dialog closes.
-     */
-    final void handleDisconnected() {
-        dismissProgress();
-    }
-
     public final void showDeviceOptions(final BluetoothDeviceInfo deviceItem) {
         String remove = getString(R.string.blue_device);
         String address = getString(R.string.blue_address);

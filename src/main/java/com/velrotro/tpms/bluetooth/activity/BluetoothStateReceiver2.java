@@ -34,16 +34,16 @@ final class BluetoothStateReceiver2 extends BroadcastReceiver {
                 .equals("com.velrotro.tpms.broadcast.bluetooth.state.connection")) { // 连接状态广播
             if (intent.getBooleanExtra("connection", false)) { // 连接成功
                 Log.e("BluetoothActivity", "notify-----BluetoothReceiver  true");
-                // The list is refreshed before handleConnected so the row state matches even when
-                // the manager reports not connected.
+                // The list is refreshed before the progress dialog closes so the row state matches
+                // even when the manager reports not connected.
                 activity.adapter.notifyDataSetChanged();
                 if (activity.bluetoothManager.isConnected()) {
-                    activity.handleConnected();
+                    activity.dismissProgress();
                 }
             } else { // 连接断开
                 Log.e("BluetoothActivity", "notify-----BluetoothReceiver  false");
                 activity.adapter.notifyDataSetChanged();
-                activity.handleDisconnected();
+                activity.dismissProgress();
             }
         } else if (intent.getAction()
                 .equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {// 绑定状态改变广播
