@@ -58,7 +58,7 @@ public class SettingScreensTest {
         open(0, 0, 2.4F, 68, R.id.layout_recommend_pressure, RecommendPressureActivity.class);
         turnWheels("2.4", 25, "4.0", "a10721286c005d", "68", 30, "a1072128780069");
         assertEquals(4.0F, AppSettings.getInstance().getRecommendPressure(0), 0F);
-        assertEquals(80F, AppSettings.getTemperatureUplimit(), 0F);
+        until(() -> AppSettings.getTemperatureUplimit() == 80F, 10000);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class SettingScreensTest {
         open(2, 1, 33F, 158, R.id.layout_recommend_pressure, RecommendPressureActivity.class);
         turnWheels("33", 9, "35", "a1072123c606b8", "158", 21, "a1072123c806ba");
         assertEquals(35F, AppSettings.getInstance().getRecommendPressure(2), 0F);
-        assertEquals(160F, AppSettings.getTemperatureUplimit(), 0F);
+        until(() -> AppSettings.getTemperatureUplimit() == 160F, 10000);
     }
 
     @Test
@@ -131,6 +131,7 @@ public class SettingScreensTest {
         assertEquals(limit, wheel.c());
         wheel.setCurrentItem(limitItem);
         awaitFrame(limitFrame);
+        // Settings' read reply, if it comes in after the turn, holds the old limit until the write's reply.
     }
 
     private void awaitFrame(String frame) {
