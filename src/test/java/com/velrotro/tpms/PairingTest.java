@@ -52,9 +52,8 @@ public class PairingTest {
         ReceiverStandIn receiver = Harness.launchConnected();
         receiver.setSettings(2, 0, 32, 68);
         receiver.setTyre(3, "333333", 30, 20, 0);
-        Harness.run(1500);
+        until(() -> "333333".equals(TireStore.getInstance(Harness.app()).getTireId(3)), 10000);
         receiver.setTyre(3, null, 0, 0, 0);
-        assertEquals("333333", TireStore.getInstance(Harness.app()).getTireId(3));
         BluetoothPairActivity pair = openPairing();
         assertEquals("", TireStore.getInstance(pair).getTireId(3));
 
