@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.velrotro.tpms.activity.MainActivity;
 import com.velrotro.tpms.activity.setting.LanguageActivity;
 import com.velrotro.tpms.activity.setting.PressureUnitActivity;
 import com.velrotro.tpms.activity.setting.RecommendPressureActivity;
@@ -98,10 +99,15 @@ public class SettingScreensTest {
         assertEquals(R.drawable.gou_blank, tick(screen, R.id.language_btn_english));
         assertEquals(2, AppSettings.getInstance().getAppLanguage());
         assertEquals(new Locale("ru", "RU"), screen.getResources().getConfiguration().locale);
+        assertEquals("Язык", text(screen, R.id.tv_setLanguage));
 
         screen.findViewById(R.id.title_btn_back).performClick();
         SettingActivity settings = Harness.runUntil(SettingActivity.class, 5000);
         assertEquals("Russian", text(settings, R.id.set_tv_language));
+        assertEquals("Язык", text(settings, R.id.tv_language));
+        assertEquals("Единица давления", text(settings, R.id.tv_pressurunit));
+        settings.findViewById(R.id.title_btn_back).performClick();
+        assertEquals("Настройки", text(Harness.runUntil(MainActivity.class, 5000), R.id.title_btn_action));
     }
 
     /** Connects to the stand-in holding those settings, opens Settings and taps the row. */
