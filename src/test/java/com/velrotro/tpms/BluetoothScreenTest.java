@@ -1,6 +1,7 @@
 package com.velrotro.tpms;
 
 import static com.velrotro.tpms.Harness.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.velrotro.tpms.activity.setting.SettingActivity;
 import com.velrotro.tpms.bluetooth.activity.BluetoothActivity;
+import com.velrotro.tpms.bluetooth.config.BluetoothConstants;
 import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.storage.AppSettings;
 
@@ -132,6 +134,12 @@ public class BluetoothScreenTest {
 
         click(list, UNBONDED);
         assertEquals(BluetoothDevice.BOND_BONDED, device.getBondState());
+        // The system asks for the PIN of the device the user chose; the app gives it.
+        BluetoothConstants.ENABLED = false;
+        Harness.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.PAIRING_VARIANT_PIN));
+        Harness.run(100);
+        assertArrayEquals("0000".getBytes(), shadowOf(device).getPin());
         Harness.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         Harness.run(200);
         assertEquals(Harness.RECEIVER_NAME + "|" + UNBONDED + "|Paired", row(list, UNBONDED));

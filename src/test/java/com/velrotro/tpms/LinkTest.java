@@ -235,9 +235,14 @@ public class LinkTest {
         BluetoothConstants.ENABLED = false;
         BluetoothDevice device = Harness.bondReceiver();
         BluetoothDevice headset = headset();
+        BluetoothDevice unnamed = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
         String variant = BluetoothDevice.EXTRA_PAIRING_VARIANT;
+        // As the app records the receiver it bonds or connects to; no other device is answered.
+        AppSettings.setConnectingAddress(Harness.RECEIVER_ADDRESS);
         broadcast(BluetoothDevice.ACTION_PAIRING_REQUEST, headset, variant, BluetoothDevice.PAIRING_VARIANT_PIN);
         assertNull(shadowOf(headset).getPin());
+        broadcast(BluetoothDevice.ACTION_PAIRING_REQUEST, unnamed, variant, BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION);
+        assertNull(shadowOf(unnamed).getPairingConfirmation());
         broadcast(BluetoothDevice.ACTION_PAIRING_REQUEST, device, variant, BluetoothDevice.PAIRING_VARIANT_PIN);
         assertArrayEquals("0000".getBytes(), shadowOf(device).getPin());
         broadcast(BluetoothDevice.ACTION_PAIRING_REQUEST, device, variant, BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION);

@@ -424,8 +424,12 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
 
                         cmd.findTargetUnit("function");
                         String temp = HexUtil.byteToHex(sData[2]);
-                        // The tyre position is the low hex digit of the command byte.
+                        // The tyre position is the low hex digit of the command byte; slots 3 and 4
+                        // hold positions 4 and 3, as in the tyre info reply and arg1 below.
                         int tyrePosition = Integer.parseInt(temp.substring(temp.length() - 1, temp.length()));
+                        if (tyrePosition == 3 || tyrePosition == 4) {
+                            tyrePosition = tyrePosition == 3 ? 4 : 3;
+                        }
                         Unit tyreDataUnit = cmd.findTargetUnit("data");
                         // 组织轮胎，保存至轮胎告警内存中
                         Map<String, Object> tyreMap = parseTyreMap(tyrePosition, (String) tyreDataUnit.getValue());
@@ -520,8 +524,9 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
 
             while ((aStartFlagIndex = source
                     .indexOf(aStartFlag, 0)) >= 0) {
-                // With fewer than 4 characters, the length byte has not arrived yet.
-                if (source.length() < 4) {
+                // With fewer than 4 characters from the head on, the length byte has not arrived
+                // yet.
+                if (source.length() - aStartFlagIndex < 4) {
                     this.pendingData = source;
                     break;
                 }
@@ -531,9 +536,13 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
                 String subSizeFlag = source.substring(2, 4);
                 int subSize = Integer.parseInt(subSizeFlag, 16) * 2;
                 System.out.println("subSize: " + subSize);
-                // A length of 0 could never advance, so it is kept as pending along with short
-                // frames. Setting source to empty ends the loop.
-                if (source.length() < subSize || subSize <= 0) {
+                // A length of 0 is no frame: its head is skipped and the search goes on.
+                if (subSize <= 0) {
+                    source = source.substring(2);
+                    continue;
+                }
+                // A short frame is kept as pending. Setting source to empty ends the loop.
+                if (source.length() < subSize) {
                     this.pendingData = source;
                     source = "";
                     continue;

@@ -387,6 +387,11 @@ public final class AppSettings
     return prefs.getString("LAS_bt_address_last","");
   }
 
+  public static String getConnectingAddress()
+  {
+    return prefs.getString("LAS_bt_address_connecting", "");
+  }
+
   public static List getAddressList()
   {
 	  List localList = new ArrayList();

@@ -17,6 +17,7 @@ import com.velrotro.tpms.Harness;
 import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.protocol.TyreCommander;
 import com.velrotro.tpms.storage.AppSettings;
+import com.velrotro.tpms.tire.Tire;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -131,16 +132,32 @@ public class ConsoleTest {
         feed("c606b9");
         // The bond and exit_bond replies in one read.
         feed("a10441e6a1046106");
+        // A head with length 0 is skipped; noise, then a head that ends the read, waits for the rest.
+        feed("a100");
+        feed("ffa1");
+        feed("0441e6");
 
-        List<Object> got = await(3);
+        List<Object> got = await(4);
         assertEquals("a1072223c606b9", FrameUtil.toHexString(((XReceiveMessage) got.get(0)).getSourceData()));
         assertEquals("com.velrotro.tpms.read_setting.success", ((XReceiveMessage) got.get(0)).getAction());
         assertEquals("com.velrotro.tpms.bond.success", ((XReceiveMessage) got.get(1)).getAction());
         assertEquals("com.velrotro.tpms.exit_bond.success", ((XReceiveMessage) got.get(2)).getAction());
+        assertEquals("com.velrotro.tpms.bond.success", ((XReceiveMessage) got.get(3)).getAction());
         assertEquals(2, AppSettings.getPressureUnit());
         assertEquals(1, AppSettings.getTemperatureUnit());
         assertEquals(35F, AppSettings.getInstance().getRecommendPressure(2), 0F);
         assertEquals(158F, AppSettings.getTemperatureUplimit(), 0F);
+    }
+
+    @Test
+    public void aStatusReplyGivesItsTyreThePositionOfItsSlot() throws Exception {
+        start(new PipedOutputStream(fromApp));
+        // Slot 3 holds the right front tyre, position 4, as in the tyre info reply.
+        feed("a10c531234511841000000f0");
+
+        XReceiveMessage reply = (XReceiveMessage) await(1).get(0);
+        assertEquals(4, reply.arg1);
+        assertEquals(4, ((Tire) reply.getObj()).getPosition());
     }
 
     @Test

@@ -44,10 +44,10 @@ final class SendThread extends Thread
         {
             engine.sendQueue.offer(sendMessage);
             // The notify is skipped while busy because the loop rechecks the queue before it waits
-            // again.
-            if (!busy)
+            // again; both sides look under the same lock, so no notify falls between them.
+            synchronized (this)
             {
-                synchronized (this)
+                if (!busy)
                 {
                     notify();
                 }
@@ -164,13 +164,16 @@ final class SendThread extends Thread
             }
             else
             {
-                // Sleeps until enqueue or shutdown calls notify.
+                // Sleeps until enqueue or shutdown calls notify, unless one came since the check.
                 try
                 {
-                    busy = false;
                     synchronized (this)
                     {
-                        wait();
+                        busy = false;
+                        if (running && engine.sendQueue.size() == 0)
+                        {
+                            wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -9,7 +9,7 @@ public final class HexUtil
     public static int getLowTwoBits(Integer i)
     {
         String s = padToEightBits(Integer.toBinaryString(i));
-        s = s.substring(8 - 2, 8);
+        s = s.substring(s.length() - 2);
         System.out.println(s);
         return Integer.parseInt(s, 2);
     }

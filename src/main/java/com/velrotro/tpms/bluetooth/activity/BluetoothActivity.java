@@ -78,6 +78,8 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
             if (device.getBondState() == 12) {
                 this.bluetoothManager.startConnection(this, device, statusView);
             } else if (device.getBondState() == 10) {
+                // The pairing request that follows is answered for this address only
+                AppSettings.setConnectingAddress(device.getAddress());
                 // createBond is a hidden API, so it is called by reflection
                 ((Boolean) device.getClass().getMethod("createBond").invoke(device)).booleanValue();
             }

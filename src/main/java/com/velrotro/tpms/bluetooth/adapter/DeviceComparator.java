@@ -18,9 +18,9 @@ final class DeviceComparator implements Comparator {
         AppSettings.getInstance(this.adapter.getContext());
         long bondTime1 = AppSettings.getBondTime(i1.getAddress());
         AppSettings.getInstance(this.adapter.getContext());
-        // Never returns 0, so equal bond times compare as unequal in both directions; the
-        // comparator is not symmetric for ties.
-        return bondTime1 > AppSettings.getBondTime(i2.getAddress()) ? 1 : -1;
+        long bondTime2 = AppSettings.getBondTime(i2.getAddress());
+        // Equal bond times compare as equal.
+        return bondTime1 > bondTime2 ? 1 : (bondTime1 < bondTime2 ? -1 : 0);
     }
 
     DeviceComparator(DeviceListAdapter adapter) {

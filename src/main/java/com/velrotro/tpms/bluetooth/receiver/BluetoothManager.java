@@ -69,7 +69,7 @@ public final class BluetoothManager {
 
     /**
      * Static, so it is shared across instances; null when the device has no Bluetooth, and most
-     * methods then throw.
+     * methods not guarded by adapterReady then throw.
      */
     private static BluetoothAdapter adapter;
     /**
@@ -240,11 +240,11 @@ public final class BluetoothManager {
     }
 
     public final void init(Context appContext) {
-        // adapterReady is already true by default, so it stays true even when no adapter exists.
         adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             Toast.makeText(appContext, R.string.device_not_support_bluetooth,
                     Toast.LENGTH_SHORT).show();
+            adapterReady = false;
         } else {
             adapterReady = true;
         }
@@ -384,11 +384,10 @@ public final class BluetoothManager {
      */
     public final boolean connect(BluetoothDevice device) {
         boolean result = true;
-        // Only bonded devices are tried. The log line reads device.getBondState(), so a null
-        // device throws here before returning false.
+        // Only bonded devices are tried.
         if (null == adapter || device == null
                 || device.getBondState() != BluetoothDevice.BOND_BONDED) {
-            Log.i("connection", "蓝牙退出 " + device.getBondState());
+            Log.i("connection", "蓝牙退出 " + (device == null ? "" : device.getBondState()));
             return false;
         }
         
@@ -470,6 +469,9 @@ public final class BluetoothManager {
                                 appContext.getApplicationContext().sendBroadcast(intent);
                                 return true;
                             }
+                            // The console did not start on the streams: the socket is closed.
+                            BluetoothManager.disconnectSocket(tempSocket);
+                            return false;
                         } else if (tempSocket != null) {
                         	BluetoothManager.disconnectSocket(tempSocket);
                             return false;
@@ -484,8 +486,7 @@ public final class BluetoothManager {
                     }
                 }
             }
-            // Reached when the application is not connected after transfer, or socket creation
-            // gave null.
+            // Reached when socket creation gave null.
             result = false;
         } catch (Exception e) {
             result = false;
@@ -571,7 +572,6 @@ public final class BluetoothManager {
      * </pre>
      */
     public final void cancelDiscovery() {
-        // adapterReady stays true even with a null adapter, so this can throw.
         if (adapterReady
                 && adapter.isDiscovering()) {
         	adapter.cancelDiscovery();

@@ -26,9 +26,8 @@ final class DeviceComparator implements Comparator {
         long device1Time = AppSettings.getBondTime(device1.getAddress());
         AppSettings.getInstance(BluetoothManager.appContext);
         long device2Time = AppSettings.getBondTime(device2.getAddress());
-        // Earlier bond times sort first. Equal times return -1 both ways, which breaks the
-        // Comparator contract, so sort may throw for lists with ties.
-        return device1Time > device2Time ? 1 : -1;
+        // Earlier bond times sort first; equal times compare as equal.
+        return device1Time > device2Time ? 1 : (device1Time < device2Time ? -1 : 0);
     }
 
 }

@@ -175,7 +175,9 @@ public class BluetoothStateBroadcast extends BroadcastReceiver {
 				int pairingVariant = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.ERROR);
 				Log.e("BluetoothReceiver 广播接收器（TPMS）", "PIN码    ,  PAIRING_VARIANT:" + pairingVariant);
 				this.deviceName = (btDevice.getName() == null) ? "" : btDevice.getName();
-				if (btDevice.getName() == null || btDevice.getName().equalsIgnoreCase("Steelmate-TPMS")) {
+				// Only the device the app is bonding or connecting to, as the user chose it, gets the
+				// PIN or confirmation; any other request is left to the system's own prompt.
+				if (btDevice.getAddress().equalsIgnoreCase(AppSettings.getConnectingAddress())) {
 					Log.e("BluetoothReceiver 广播接收器（TPMS）", "PIN码  ,  " + this.deviceName + "  ,  " + btDevice.getAddress());
 					try {
 						// 按配对方式处理
