@@ -169,10 +169,24 @@ public class TestActivity extends Activity implements View.OnClickListener, Cons
 		console.setReportListener(this);
 	}
 
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume sets it again; a screen out of front or gone no longer hears the console.
+		console.setReportListener(null);
+	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen that ends without back, e.g. on rotation, stops its requests too.
+		timer.cancel();
 	}
 
 }

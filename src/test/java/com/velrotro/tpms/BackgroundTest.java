@@ -13,6 +13,7 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import com.velrotro.tpms.storage.AppSettings;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -85,6 +87,11 @@ public class BackgroundTest {
         return shadowOf((NotificationManager) Harness.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10000);
     }
 
+    private static List<BroadcastReceiver> screenOffReceivers() {
+        return shadowOf(Harness.app()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)).map(wrapper -> wrapper.broadcastReceiver).toList();
+    }
+
     /** The screen the notification reopens. */
     private static String opens(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName();
@@ -118,6 +125,13 @@ public class BackgroundTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         KeyguardManager keyguard = (KeyguardManager) Harness.app().getSystemService(Context.KEYGUARD_SERVICE);
         assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled());
+        // The alert's screen-off receiver is unregistered when its wake lock is released.
+        List<BroadcastReceiver> receivers = screenOffReceivers();
+        assertEquals(1, receivers.size());
+        TimerTask release = (TimerTask) Harness.field(Harness.field(receivers.get(0), "owner"), "releaseTask");
+        release.cancel();
+        release.run();
+        assertEquals(List.of(), screenOffReceivers());
 
         // The main screen, once in front, shows the alarm in its title.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();

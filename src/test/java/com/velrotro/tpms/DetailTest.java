@@ -66,6 +66,10 @@ public class DetailTest {
         assertEquals(R.drawable.tpms_detail_backround_leftfront1, background(detail));
         TPMSCursor cursor = (TPMSCursor) detail.findViewById(R.id.cursor);
         assertEquals(R.drawable.tpms_detail_calibration_r, shadowOf(cursor.cursorImage.getDrawable()).getCreatedFromResId());
+        // The digits have no minus sign: below zero shows as 0.
+        receiver.setTyre(1, "123451", 2.4F, -5, 0);
+        until(() -> Harness.image(screen, R.id.img_detail_tempbit) == TpmsResources.yocDigitIcons[0], 10000);
+        assertEquals(0, Harness.image(screen, R.id.img_detail_tempten));
 
         receiver.setTyre(1, "123451", 1.6F, 25, ReceiverStandIn.ALARM_LOW_PRESSURE);
         until(() -> Harness.image(screen, R.id.img_press1) == TpmsResources.callDigitIconsDown[1], 10000);

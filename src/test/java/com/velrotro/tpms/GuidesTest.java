@@ -1,6 +1,8 @@
 package com.velrotro.tpms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.VideoView;
 
@@ -113,8 +116,14 @@ public class GuidesTest {
         AppSettings.setAppLanguage(1);
         AppSettings.setSensorType("waizhi");
         Activity page = Harness.start(new Intent(Harness.app(), WebViewActivity.class));
-        assertEquals("http://www.tpms-shop.example/AndroidTPMS-DIY/phone/chs",
-                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView view = (WebView) page.findViewById(R.id.webView);
+        assertEquals("https://www.tpms-shop.example/AndroidTPMS-DIY/phone/chs", shadowOf(view).getLastLoadedUrl());
+        // A shop link stays in the view with the script bridge; a link to another site opens outside it.
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://hk.tpms-shop.example/products_list.php?type_id=46"));
+        assertNull(shadowOf(Harness.app()).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/"));
+        assertEquals("http://other.example/", shadowOf(Harness.app()).getNextStartedActivity().getDataString());
         assertCloses(page);
     }
 

@@ -117,6 +117,10 @@ public class MainScreenTest {
         until(() -> item1.getBackground() == null, 10000);
         until(() -> "Tire pressure".equals(Harness.title(main)), 5000);
         assertFalse(player.isPlaying());
+        // The alarm's return rings with a new player; the old one is released.
+        receiver.setTyre(1, "123451", 1.6F, 25, ReceiverStandIn.ALARM_LOW_PRESSURE);
+        until(() -> Harness.field(RingtonePlayer.getInstance(main), "mediaPlayer") != player, 10000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.velrotro.tpms.Harness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,7 +80,13 @@ public class StartupTest {
         Activity welcome = Harness.launch();
         assertEquals(new Locale("ru", "RU"), welcome.getResources().getConfiguration().locale);
         until(adapter::isEnabled, 10000);
-        // The system announces the adapter it switched on.
+        // The system announces the adapter turning on, which the start screen waits out, then on.
+        shadowOf(adapter).setEnabled(false);
+        Harness.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON));
+        Harness.run(3000);
+        assertSame(welcome, Harness.current());
+        shadowOf(adapter).setEnabled(true);
         Harness.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         Harness.attachReceiver(20000);

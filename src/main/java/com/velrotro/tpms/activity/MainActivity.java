@@ -138,6 +138,9 @@ public class MainActivity extends BaseActivity
         int tempUnit = tire.getTemperatureUnit();
         float pressure = tire.getPressure();
         float temperature = tire.getTemperature();
+        // No digit image is a minus sign: below zero shows as 0, as the detail screen does.
+        if (temperature < 0)
+            temperature = 0;
 
         // Split the temperature into hundreds, tens and ones digits for the icon rows; for example
         // 123.7 becomes 1, 2 and 3, because the float is truncated to an int first.
@@ -343,9 +346,7 @@ public class MainActivity extends BaseActivity
     public final void onReceiveMessage(XReceiveMessage xreceivemessage)
     {
     	super.onReceiveMessage(xreceivemessage);
-        // Comparing with == checks reference identity, not string content, so this branch runs
-        // only when the action is the same String instance as this literal.
-        if (xreceivemessage.getAction() == "com.velrotro.tpms.read_tyre_info.success") {
+        if ("com.velrotro.tpms.read_tyre_info.success".equals(xreceivemessage.getAction())) {
         	Log.i("data", "dataReceive");
     		MainActivityHandler main = new MainActivityHandler(this, getMainLooper());
         	main.sendEmptyMessage(100);

@@ -19,6 +19,11 @@ final class WelcomeStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	String action=intent.getAction();
     	if(action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)){
+    			int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+    			// Turning on or off is only a step; the screen waits for the state it ends in.
+    			if (state == BluetoothAdapter.STATE_TURNING_ON || state == BluetoothAdapter.STATE_TURNING_OFF) {
+    				return;
+    			}
     			// Adapter on: leave if already connected or if no address is saved, otherwise try the
     			// saved addresses while the timer runs. Any other adapter state also leaves.
     			if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {

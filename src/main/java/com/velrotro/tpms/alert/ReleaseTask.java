@@ -3,7 +3,7 @@ package com.velrotro.tpms.alert;
 import java.util.TimerTask;
 
 /**
- * Timer task that undoes what notifyUnlock acquired once its delay expires.
+ * Timer task that undoes what notifyUnlock acquired or registered once its delay expires.
  */
 final class ReleaseTask extends TimerTask {
 	final ScreenUnlocker owner;
@@ -20,6 +20,10 @@ final class ReleaseTask extends TimerTask {
 		}
 		if (owner.keyguardLock != null) {
 			owner.keyguardLock.reenableKeyguard();
+		}
+		if (owner.screenOffReceiver != null) {
+			owner.screenOffContext.unregisterReceiver(owner.screenOffReceiver);
+			owner.screenOffReceiver = null;
 		}
 	}
 }

@@ -46,9 +46,11 @@ public final class RingtonePlayer {
 	public final void play(int resId) {
 		try {
 
-			// Stopping the previous player first keeps two looping tones from sounding at once.
+			// Stopping the previous player first keeps two looping tones from sounding at once;
+			// releasing it frees its media resources before the next one is made.
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
+				mediaPlayer.release();
 			}
 
 			// create returns null on failure; the null check below then skips playback silently.

@@ -33,6 +33,8 @@ public final class ScreenUnlocker {
 	private Notification notification;
 	private Timer timer = new Timer();
 	private String contentText = null;
+	ScreenOffReceiver screenOffReceiver;
+	Context screenOffContext;
 	/**
 	 * Replaced on each notifyUnlock, because a TimerTask can be scheduled only once.
 	 */
@@ -173,8 +175,12 @@ public final class ScreenUnlocker {
 		PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
 		// 是否点亮屏幕
 		screenOn = pm.isScreenOn();
-		// A new receiver is registered on every call and none is unregistered here.
-		ctx.registerReceiver(new ScreenOffReceiver(this), new IntentFilter("android.intent.action.SCREEN_OFF"));
+		// One receiver at a time; ReleaseTask unregisters it with the wake lock.
+		if (screenOffReceiver == null) {
+			screenOffContext = ctx;
+			screenOffReceiver = new ScreenOffReceiver(this);
+			ctx.registerReceiver(screenOffReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));
+		}
 		Log.i("judgeScreenLock", "judgeScreenLock");
 		// Screen off: sound, vibrate, wake the screen and disable the keyguard so the alert is
 		// visible.

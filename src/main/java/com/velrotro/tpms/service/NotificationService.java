@@ -13,12 +13,13 @@ import com.velrotro.tpms.control.MyApplication;
 import java.util.List;
 
 /**
- * Intent service whose handler loops forever, once per second, showing the notification while the
- * app is in the background and cancelling it while it is in front.
+ * Intent service whose handler loops once per second until the service is destroyed, showing the
+ * notification while the app is in the background and cancelling it while it is in front.
  */
 public class NotificationService extends IntentService {
 	private MyApplication app;
 	private ScreenUnlocker notifier;
+	private volatile boolean destroyed;
 
 	public NotificationService() {
 		super("NotificationService");
@@ -35,9 +36,9 @@ public class NotificationService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		// The loop never exits, so this worker thread is occupied for the service's life and later
-		// intents queue behind it.
-		while (true) {
+		// The loop runs until onDestroy or an interrupt, so this worker thread is occupied for the
+		// service's life and later intents queue behind it.
+		while (!destroyed) {
 			Context context = getApplicationContext();
 			Log.e("NotificationService 判断前后台", "isAppOnForeground()");
 			boolean isAppOnForeground = false;
@@ -69,12 +70,18 @@ public class NotificationService extends IntentService {
 			}
 
 			try {
-				// An interrupt only logs the exception and the loop carries on.
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	@Override

@@ -89,11 +89,13 @@ public class MyTextView extends TextView {
 
 	public final void setTextRes(int textResId) {
 		text = getResources().getString(textResId);
+		requestLayout();
 		invalidate();
 	}
 
 	public final void setText(String text) {
 		this.text = text;
+		requestLayout();
 		invalidate();
 	}
 
@@ -118,8 +120,9 @@ public class MyTextView extends TextView {
 		float measureText = paint.measureText(text);
 		this.textWidth = measureText;
 		String[] lines;
-		// Text that fits in one line is centered, because lineCount stays 0 in that case.
+		// Text that fits in one line is centered, because lineCount is 0 in that case.
 		if (measureText <= width) {
+			lineCount = 0;
 			lines = new String[] { this.text };
 		} else {
 			// Line count from total width, e.g. 250px text at 100px gives 3 slots; when char

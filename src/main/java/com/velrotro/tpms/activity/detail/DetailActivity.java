@@ -313,6 +313,11 @@ public class DetailActivity extends BaseActivity {
             int temperatureUnit = tire.getTemperatureUnit();
             float pressure = tire.getPressure();
             float temperature = tire.getTemperature();
+            // The digit images have no minus sign, so a temperature below zero shows as 0, as a
+            // pressure of 100 or more shows as 99.
+            if (temperature < 0) {
+                temperature = 0;
+            }
             // Splits the temperature into digits, e.g. 123.7 gives 1, 2 and 3; the fraction is
             // dropped.
             int temperatureHundreds = (int) temperature / 100;
@@ -546,9 +551,7 @@ public class DetailActivity extends BaseActivity {
     @Override
     public final void onReceiveMessage(final XReceiveMessage recvMessage) {
         super.onReceiveMessage(recvMessage);
-        // This compares string references, not contents, so it matches only when the action is the
-        // same string instance.
-        if(recvMessage.getAction()=="com.velrotro.tpms.read_tyre_info.success" ){
+        if("com.velrotro.tpms.read_tyre_info.success".equals(recvMessage.getAction())){
             Log.i("ReceiveData","ACTION_READ_TYRE_INFO_SUCCESS" );
             // 胎压数据已更新
             handler.sendEmptyMessage(0);

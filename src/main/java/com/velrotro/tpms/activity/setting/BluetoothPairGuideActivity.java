@@ -12,6 +12,7 @@ import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.BaseActivity;
 import com.velrotro.tpms.storage.AppSettings;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -108,6 +109,11 @@ public class BluetoothPairGuideActivity extends BaseActivity {
 			opt.inInputShareable = true;
 			InputStream is = getResources().openRawResource(imageResId);
 			Bitmap pic = BitmapFactory.decodeStream(is, null, opt);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			imageWidth = pic.getScaledWidth(pic.getDensity());
 			// Height is scaled by the same factor as width to keep the aspect ratio. For example,
 			// a 360-wide image on a 720 screen gives a ratio of 2, so a 500-high image needs 1000.

@@ -13,6 +13,7 @@ import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.BaseActivity;
 import com.velrotro.tpms.storage.AppSettings;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -132,6 +133,11 @@ public class InstallationTireSensorActivity extends BaseActivity
 		if ( "neizhi".equals( sensorMode ) ) // 内置帮助图片为5张
 		{
 			helpImagesToUse = internalHelpImages;
+			// Buttons six to nine may still show external help from an earlier resume.
+			for ( int i = internalHelpImages.length; i < 9; i++ )
+			{
+				helpButtons[i].setVisibility( View.GONE );
+			}
 		}
 		else
 		// 如果是外置的
@@ -194,6 +200,14 @@ public class InstallationTireSensorActivity extends BaseActivity
 
 			InputStream is = this.getResources().openRawResource( imageResource );
 			Bitmap bmp = BitmapFactory.decodeStream( is, null, opt );
+			try
+			{
+				is.close();
+			}
+			catch ( IOException e )
+			{
+				e.printStackTrace();
+			}
 
 			imageWidth = bmp.getScaledWidth( bmp.getDensity() ); // 获取图片宽度
 			// 计算宽度缩放比例

@@ -1,7 +1,7 @@
 package com.velrotro.tpms.activity.setting;
 
 /**
- * Waits 500 ms off the UI thread, then acts as if back was pressed.
+ * Waits 500 ms off the UI thread, then acts on the UI thread as if back was pressed.
  */
 final class PairExitThread extends Thread {
 	final BluetoothPairHandler pairHandler;
@@ -17,7 +17,12 @@ final class PairExitThread extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-		// Runs on this worker thread, not the UI thread.
-		pairHandler.activity.onBackPressed();
+		// Back handling touches the dialogs and views, so it runs on the UI thread.
+		pairHandler.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				pairHandler.activity.onBackPressed();
+			}
+		});
 	}
 }

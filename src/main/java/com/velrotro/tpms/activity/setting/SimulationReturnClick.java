@@ -17,5 +17,6 @@ final class SimulationReturnClick implements View.OnClickListener {
 	public final void onClick(View v) {
         Intent intent = new Intent(activity, SettingActivity.class);
         activity.startActivity(intent);
+        activity.finish();
     }
 }

@@ -53,6 +53,8 @@ public class SimulationVideoActivity extends BaseActivity {
 		// Mode 1 is leak, 2 is pressure, 3 is temperature. A missing or unknown value keeps the
 		// previous index, 0 on first start, and sets no title.
 		playVideoMode = intent.getIntExtra("play_video", -1);
+		// Each resume plays the whole sequence again, so the play count starts over.
+		defaultVideoIndex = 1;
 		Log.i("mode", playVideoMode+ "");
 		// 根据当前视频模式显示标题
 		switch (playVideoMode) {

@@ -3,7 +3,6 @@ package com.velrotro.tpms.activity.setting;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.umeng.analytics.MobclickAgent;
 import com.velrotro.tpms.R;
@@ -33,9 +32,8 @@ public class WebViewActivity extends BaseActivity {
 
         /* 内置网页工具代码 */
         webView = (WebView) findViewById(R.id.webView);
-        // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
-        // an external browser.
-        webView.setWebViewClient(new WebViewClient());
+        // Links within the shop stay inside this WebView; other sites go to an external browser.
+        webView.setWebViewClient(new WebViewShopClient());
         appConfig = AppSettings.getInstance(this);
         /* 启动JavaScript支持 */
         webView.getSettings().setJavaScriptEnabled(true);
@@ -62,14 +60,14 @@ public class WebViewActivity extends BaseActivity {
         // shared product list.
         if (siteType == 1) {
         	if (siteMode.equals("neizhi")) {
-        		 webView.loadUrl("http://www.tpms-shop.example/AndroidTPMS/phone/chs");
+        		 webView.loadUrl("https://www.tpms-shop.example/AndroidTPMS/phone/chs");
         	} //外置模式
         	else {
-        		 webView.loadUrl("http://www.tpms-shop.example/AndroidTPMS-DIY/phone/chs");
+        		 webView.loadUrl("https://www.tpms-shop.example/AndroidTPMS-DIY/phone/chs");
         	}
         }
         else {
-        	webView.loadUrl("http://hk.tpms-shop.example/products_list.php?type_id=46");
+        	webView.loadUrl("https://hk.tpms-shop.example/products_list.php?type_id=46");
         }
 		setBackListener(new WebViewCloseClick(WebViewActivity.this));
 		MobclickAgent.onResume(this);

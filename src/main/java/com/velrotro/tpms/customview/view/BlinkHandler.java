@@ -4,11 +4,15 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * flashImage must be set before any message arrives.
+ * Shows or hides the image it is made for.
  */
 final class BlinkHandler
         extends Handler {
     FlashImage flashImage;
+
+    BlinkHandler(FlashImage flashImage) {
+        this.flashImage = flashImage;
+    }
 
     @Override
     public final void handleMessage(Message msg) {

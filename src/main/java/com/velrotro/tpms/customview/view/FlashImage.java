@@ -9,15 +9,15 @@ import com.velrotro.tpms.customview.listener.Refreshable;
 import java.util.Timer;
 
 /**
- * Toggles its visibility once per refresh through the handler, which must be set before refresh or
- * stopFlashing.
+ * Toggles its visibility once per refresh through the handler it makes on the thread that builds
+ * it.
  */
 public class FlashImage
         extends ImageView
         implements Refreshable {
     private Timer blinkTimer = null;
 
-    private BlinkHandler handler;
+    private BlinkHandler handler = new BlinkHandler(this);
 
     public FlashImage(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,8 +37,8 @@ public class FlashImage
     }
 
     /**
-     * Cancels the timer, posts a hide message, then drops the handler, so a later refresh needs a
-     * new handler.
+     * Cancels the timer, posts a hide message, then drops the handler: a stopped image takes no
+     * further refresh or stop.
      */
     public final void stopFlashing() {
         if (this.blinkTimer != null) {
