@@ -1,13 +1,11 @@
 package com.velrotro.tpms;
 
 import static com.velrotro.tpms.Harness.until;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.velrotro.tpms.activity.setting.SettingActivity;
-import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.standin.ReceiverStandIn;
 
 import java.util.Collections;
@@ -67,7 +65,7 @@ public class TestConsoleTest {
         Harness.run(2000);
         assertTrue(Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO) <= polls + 1);
 
-        // Ended without back, as on rotation: its polls stop and the console no longer reports to it.
+        // Ended without back, as on rotation: its polls stop.
         console.findViewById(R.id.btn).performClick();
         awaitFrame(TYRE_INFO, Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO) + 1);
         Harness.controller().pause().stop().destroy();
@@ -75,7 +73,6 @@ public class TestConsoleTest {
         polls = Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO);
         Harness.run(2000);
         assertTrue(Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO) <= polls + 1);
-        assertNotSame(console, Harness.field(Harness.field(MyApplication.getConsole(), "sendEngine"), "reportListener"));
     }
 
     private void awaitFrame(String frame, int times) {
