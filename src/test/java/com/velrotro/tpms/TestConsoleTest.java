@@ -59,18 +59,19 @@ public class TestConsoleTest {
         console.findViewById(R.id.btn).performClick();
         awaitFrame(TYRE_INFO, polls + 3);
         console.findViewById(R.id.btn).performClick();
-        // The host's socket pipe may hold a written frame up to a second before the stand-in reads it.
-        Harness.run(1500);
-        polls = Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO);
-        Harness.run(2000);
-        assertTrue(Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO) <= polls + 1);
+        assertPollsStopped();
 
         // Ended without back, as on rotation: its polls stop.
         console.findViewById(R.id.btn).performClick();
         awaitFrame(TYRE_INFO, Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO) + 1);
         Harness.controller().pause().stop().destroy();
+        assertPollsStopped();
+    }
+
+    private void assertPollsStopped() {
+        // The host's socket pipe may hold a written frame up to a second before the stand-in reads it.
         Harness.run(1500);
-        polls = Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO);
+        int polls = Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO);
         Harness.run(2000);
         assertTrue(Collections.frequency(receiver.getReceivedFrames(), TYRE_INFO) <= polls + 1);
     }
