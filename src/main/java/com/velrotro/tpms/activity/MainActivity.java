@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity
     List abnormalIds = new ArrayList();//有报警的id
 
     String lastMessage = "";
-    private int lastAlarmPosition = -1;
+    private int lastAlarmSound = -1;
     int titleResId = 0;
     boolean connected = false;
     List lastTireList = null;
@@ -62,9 +62,9 @@ public class MainActivity extends BaseActivity
      * Returns the sound for the last alarm in the list that has a known type, so a later alarm
      * overrides an earlier one. Returns -1 when there are no alarms or none of a known type.
      */
-    private static int findAlarmPosition(List alarms)
+    private static int findAlarmSound(List alarms)
     {
-        int position = -1;
+        int sound = -1;
         AlarmType alarmType;
         for (Iterator iterator1 = alarms.iterator(); iterator1.hasNext();)
         {
@@ -72,19 +72,19 @@ public class MainActivity extends BaseActivity
             alarmType = alarm.getType();
             if (alarmType == AlarmType.LOW_PRESSURE || alarmType == AlarmType.SLOW_AIR_LEAVE)
             {
-                position = TpmsResources.alarmSounds[0];
+                sound = TpmsResources.alarmSounds[0];
             } else
             if (alarmType == AlarmType.HIGH_PRESSURE || alarmType == AlarmType.HIGH_TEMP || alarmType == AlarmType.FAST_AIR_LEAVE)
             {
-                position = TpmsResources.alarmSounds[1];
+                sound = TpmsResources.alarmSounds[1];
             } else
             if (alarmType == AlarmType.LOW_POWER)
             {
-                position = TpmsResources.alarmSounds[2];
+                sound = TpmsResources.alarmSounds[2];
             }
         }
 
-        return position;
+        return sound;
     }
 
 
@@ -427,17 +427,17 @@ public class MainActivity extends BaseActivity
                  main.sendMessage(msg);
                  
                  
-                int alarmPosition = findAlarmPosition(alarms);
-                if (alarmPosition != -1)
+                int alarmSound = findAlarmSound(alarms);
+                if (alarmSound != -1)
                 {
                     AppSettings.getInstance(); 
-                    // The sound plays only when its position differs from the last one played, so
+                    // The sound plays only when it differs from the last one played, so
                     // the same alarm never repeats its ring. Both the no-data branch and a new
                     // alarm kind reset this.
-                    if (AppSettings.isAlarmRing() && lastAlarmPosition != alarmPosition) //如果报警的位置与上次报警的位置不一样，进行报警
+                    if (AppSettings.isAlarmRing() && lastAlarmSound != alarmSound) //如果报警的铃声与上次报警的铃声不一样，进行报警
                     {
-                        RingtonePlayer.getInstance(this).play(alarmPosition);
-                        lastAlarmPosition = alarmPosition;
+                        RingtonePlayer.getInstance(this).play(alarmSound);
+                        lastAlarmSound = alarmSound;
                     }
                 }
                 lastMessage = newLastMessage;
@@ -446,12 +446,12 @@ public class MainActivity extends BaseActivity
         } else
         {
         	MainActivityHandler main = new MainActivityHandler(this, getMainLooper());
-            // Clearing lastMessage and lastAlarmPosition here means the next valid report counts
+            // Clearing lastMessage and lastAlarmSound here means the next valid report counts
             // as new and can ring again.
             lastMessage = "";
         	
         	RingtonePlayer.getInstance(this).stop();
-            lastAlarmPosition = -1;
+            lastAlarmSound = -1;
             main.sendEmptyMessage(102);
             
         }
