@@ -54,7 +54,7 @@ public class DetailActivity extends BaseActivity {
             pressure1Image, pressure2Image, dotImage, tempHundredsImage,
             tempTensImage;
     // 当前告警铃声的索引
-    private int currentAlarmIndex = -1;
+    private int currentAlarmSound = -1;
     // 当前胎位的告警类型
     List<AlarmType> alarmList = new ArrayList<AlarmType>();
     // 当有告警时，保存告警胎位的消息列表。
@@ -518,23 +518,23 @@ public class DetailActivity extends BaseActivity {
     }
 
     // 根据告警类型选择告警声，没有则返回-1
-    private static int getAlarmIconIndex(final List<Alarm> alarmList) {
+    private static int findAlarmSound(final List<Alarm> alarmList) {
         AlarmType alarmType;
-        int alarmIconIndex = -1;
+        int alarmSound = -1;
         for (Alarm alarm : alarmList) {
             alarmType = alarm.getType();
             if (alarmType == AlarmType.LOW_PRESSURE
                     || alarmType == AlarmType.SLOW_AIR_LEAVE) {
-                alarmIconIndex = TpmsResources.alarmSounds[0];
+                alarmSound = TpmsResources.alarmSounds[0];
             } else if (alarmType == AlarmType.HIGH_PRESSURE
                     || alarmType == AlarmType.HIGH_TEMP
                     || alarmType == AlarmType.FAST_AIR_LEAVE) {
-                alarmIconIndex = TpmsResources.alarmSounds[1];
+                alarmSound = TpmsResources.alarmSounds[1];
             } else if (alarmType == AlarmType.LOW_POWER) {
-                alarmIconIndex = TpmsResources.alarmSounds[2];
+                alarmSound = TpmsResources.alarmSounds[2];
             }
         }
-        return alarmIconIndex;
+        return alarmSound;
     }
 
     @Override
@@ -593,24 +593,24 @@ public class DetailActivity extends BaseActivity {
                 handler.sendMessage(msg);
             } else {
             	
-                currentAlarmIndex = -1;
+                currentAlarmSound = -1;
                 RingtonePlayer.getInstance(DetailActivity.this).stop();
                 // 恢复正常显示
                 handler.sendEmptyMessage(2);
 
             }
-            int alarmIconIndex = getAlarmIconIndex(alarmListTemp);
+            int alarmSound = findAlarmSound(alarmListTemp);
             // Plays only when the sound changes, so repeated updates with the same alarm do not
             // restart the ringtone.
-            if (alarmIconIndex != -1 && AppSettings.getInstance().isAlarmRing() &&
-                    currentAlarmIndex != alarmIconIndex) {
+            if (alarmSound != -1 && AppSettings.getInstance().isAlarmRing() &&
+                    currentAlarmSound != alarmSound) {
             	// 播放告警声
                 RingtonePlayer.getInstance(DetailActivity.this).play(
-                        alarmIconIndex);
-                currentAlarmIndex = alarmIconIndex;
+                        alarmSound);
+                currentAlarmSound = alarmSound;
             }
         } else {
-            currentAlarmIndex = -1;
+            currentAlarmSound = -1;
             RingtonePlayer.getInstance(DetailActivity.this).stop();
             // 恢复正常显示
             handler.sendEmptyMessage(2);
