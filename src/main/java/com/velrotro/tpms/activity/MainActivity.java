@@ -49,8 +49,8 @@ public class MainActivity extends BaseActivity
     String lastMessage = "";
     private int lastAlarmSound = -1;
     int titleResId = 0;
-    boolean connected = false;
-    List lastTireList = null;
+    boolean hasAlarms = false;
+    List lastAlarms = null;
     boolean messageShown = false;
 
     public MainActivity()
@@ -310,8 +310,8 @@ public class MainActivity extends BaseActivity
         activity.setTitleText(activity.titleResId);
         activity.clearMessage();
         activity.lastMessage = null;
-        activity.lastTireList = null;
-        activity.connected = false;
+        activity.lastAlarms = null;
+        activity.hasAlarms = false;
     }
 
     static void openSettings(MainActivity activity)
@@ -361,14 +361,14 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public final void onTireInfoReceived(boolean flag, List alarms)
+    public final void onTireInfoReceived(boolean hasAlarms, List alarms)
     {
-    	super.onTireInfoReceived(flag, alarms);
-        List lastAlarms = TireAlarmManager.getInstance((Context) this).getAlarms();
-        lastTireList = alarms;
-        connected = flag;
+    	super.onTireInfoReceived(hasAlarms, alarms);
+        List alarmTires = TireAlarmManager.getInstance((Context) this).getAlarms();
+        lastAlarms = alarms;
+        this.hasAlarms = hasAlarms;
         abnormalIds.clear();
-        for (Iterator iterator1 = lastAlarms.iterator(); iterator1.hasNext();)
+        for (Iterator iterator1 = alarmTires.iterator(); iterator1.hasNext();)
         {
             Tire nextTire = (Tire)iterator1.next();
             if (!nextTire.isTireDisableAlarm()){
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity
             }
         }
 
-        if (flag)
+        if (hasAlarms)
         {
             boolean isChinese = AppSettings.getInstance(getApplicationContext()).isChineseRegion(getApplicationContext());
             StringBuffer sb = new StringBuffer();
@@ -497,8 +497,8 @@ public class MainActivity extends BaseActivity
     	titleResId = R.string.blue_noconnect;
         setTitleText(titleResId); //刷新标题为 "无连接"
         lastMessage = null;  
-        lastTireList = null; 
-        connected = false;
+        lastAlarms = null; 
+        hasAlarms = false;
     }
 
     @Override
