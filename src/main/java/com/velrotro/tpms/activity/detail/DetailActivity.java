@@ -56,7 +56,7 @@ public class DetailActivity extends BaseActivity {
     // 当前告警铃声的索引
     private int currentAlarmSound = -1;
     // 当前胎位的告警类型
-    List<AlarmType> alarmList = new ArrayList<AlarmType>();
+    List<AlarmType> alarmTypes = new ArrayList<AlarmType>();
     // 当有告警时，保存告警胎位的消息列表。
     List<Alarm> savedAlarmList = null;
     // 消息队列。
@@ -334,7 +334,7 @@ public class DetailActivity extends BaseActivity {
             int ro = display.getRotation();
             // 设置胎位背景
 
-            if (alarmList.size() > 0) {
+            if (alarmTypes.size() > 0) {
                 if (ro == Surface.ROTATION_0) {
                     // 竖屏
                     detailLayout
@@ -359,7 +359,7 @@ public class DetailActivity extends BaseActivity {
             }
 
             // 设置温度值
-            if (alarmList.contains(AlarmType.HIGH_TEMP)) {
+            if (alarmTypes.contains(AlarmType.HIGH_TEMP)) {
                 // 告警状态
                 if (temperatureHundreds > 0) {
                     // A leading zero is left blank, e.g. 45 shows only the tens and units digits.
@@ -406,8 +406,8 @@ public class DetailActivity extends BaseActivity {
             }
 
             // 设置压力值
-            if (alarmList.contains(AlarmType.LOW_PRESSURE)
-                    || alarmList.contains(AlarmType.HIGH_PRESSURE)) {
+            if (alarmTypes.contains(AlarmType.LOW_PRESSURE)
+                    || alarmTypes.contains(AlarmType.HIGH_PRESSURE)) {
                 // Two-digit pressures are shown without a dot, e.g. 32 gives 3 and 2; smaller
                 // values get one decimal, e.g. 2.4 gives 2 . 4.
                 if (pressure >= 10) {
@@ -561,18 +561,18 @@ public class DetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onTireInfoReceived(boolean anyChanges,
+    public final void onTireInfoReceived(boolean hasAlarms,
             final List<Alarm> alarmList) {
 
         // Rebuilt on every update, so alarm types from earlier updates never persist.
-        this.alarmList.clear();
-        if (anyChanges) {
+        this.alarmTypes.clear();
+        if (hasAlarms) {
             for (Alarm temp : alarmList) {
                 if (this.tireIndex == temp.getPosition()) {
-                    this.alarmList.add(temp.getType());
+                    this.alarmTypes.add(temp.getType());
                 } 
 				// A DISABLE alarm for this tire closes the screen.
-				if( this.alarmList.contains(AlarmType.DISABLE)){
+				if( this.alarmTypes.contains(AlarmType.DISABLE)){
 				    this.finish();
                 }
             }
