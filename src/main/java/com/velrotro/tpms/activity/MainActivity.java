@@ -144,9 +144,9 @@ public class MainActivity extends BaseActivity
 
         // Split the temperature into hundreds, tens and ones digits for the icon rows; for example
         // 123.7 becomes 1, 2 and 3, because the float is truncated to an int first.
-        int tempColor = ((int)temperature) / 100;
-        int tempTen = (((int)temperature) - (100 * tempColor)) / 10;
-        int tempSigle = (int)temperature % 10;
+        int tempHundred = ((int)temperature) / 100;
+        int tempTen = (((int)temperature) - (100 * tempHundred)) / 10;
+        int tempOne = (int)temperature % 10;
         // Pressure is capped at 99 because only two digit icons are shown. Values from 10 up show
         // two whole digits with the dot hidden, and values below 10 show one decimal, so 7.46
         // displays as 7 and 4.
@@ -193,10 +193,10 @@ public class MainActivity extends BaseActivity
             // when both it and the hundreds digit are zero, so leading zeros never show. For the
             // first two tires the empty slot keeps its space in portrait but collapses in
             // landscape.
-            if(tempColor>0){
-	            if (tempColor >= 0 && tempColor <= TpmsResources.ocDigitIcons.length - 1)
+            if(tempHundred>0){
+	            if (tempHundred >= 0 && tempHundred <= TpmsResources.ocDigitIcons.length - 1)
 	            {
-	            	imgInfoTemphun.setImageResource(TpmsResources.ocDigitIcons[tempColor]);
+	            	imgInfoTemphun.setImageResource(TpmsResources.ocDigitIcons[tempHundred]);
 	            }
 	            if((tirePosition==1)||(tirePosition==2)){
 	            	imgInfoTemphun.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity
 	            	}
 	            }
             }
-            if((tempColor<=0)&& (tempTen<=0)){
+            if((tempHundred<=0)&& (tempTen<=0)){
             	imgInfoTempten.setImageDrawable(null);
             	if((tirePosition==1)||(tirePosition==2)){
 	            	if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity
 	            	imgInfoTempten.setVisibility(View.VISIBLE);
 	            }			            
             }
-            if (tempSigle >= 0 && tempSigle <= TpmsResources.ocDigitIcons.length - 1)
+            if (tempOne >= 0 && tempOne <= TpmsResources.ocDigitIcons.length - 1)
             {
-            	imgInfoTempbit.setImageResource(TpmsResources.ocDigitIcons[tempSigle]);
+            	imgInfoTempbit.setImageResource(TpmsResources.ocDigitIcons[tempOne]);
             }
             if (tempUnit >= 0 && tempUnit <= TpmsResources.ocStatusIconsDown.length - 1)
             {
@@ -256,10 +256,10 @@ public class MainActivity extends BaseActivity
             	imgDot.setVisibility(View.VISIBLE);
             	imgPress2.setImageResource(TpmsResources.digitalIcons[(int)(pressure * 10) % 10]);
             }
-            if(tempColor>0){
-	            if (tempColor >= 0 && tempColor <= TpmsResources.ocDigitIconsDown.length - 1)
+            if(tempHundred>0){
+	            if (tempHundred >= 0 && tempHundred <= TpmsResources.ocDigitIconsDown.length - 1)
 	            {
-	            	imgInfoTemphun.setImageResource(TpmsResources.ocDigitIconsDown[tempColor]);
+	            	imgInfoTemphun.setImageResource(TpmsResources.ocDigitIconsDown[tempHundred]);
 	            }
 	            if((tirePosition==1)||(tirePosition==2)){
 	            	imgInfoTemphun.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity
 	            	}
 	            }			            
             }
-            if((tempColor<=0)&& (tempTen<=0)){
+            if((tempHundred<=0)&& (tempTen<=0)){
             	imgInfoTempten.setImageDrawable(null);
             	if((tirePosition==1)||(tirePosition==2)){
 	            	if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
@@ -292,9 +292,9 @@ public class MainActivity extends BaseActivity
 	            	imgInfoTempten.setVisibility(View.VISIBLE);
 	            }
             }
-            if (tempSigle >= 0 && tempSigle <= TpmsResources.ocDigitIconsDown.length - 1)
+            if (tempOne >= 0 && tempOne <= TpmsResources.ocDigitIconsDown.length - 1)
             {
-            	imgInfoTempbit.setImageResource(TpmsResources.ocDigitIconsDown[tempSigle]);
+            	imgInfoTempbit.setImageResource(TpmsResources.ocDigitIconsDown[tempOne]);
             }
             if (tempUnit >= 0 && tempUnit <= TpmsResources.ocStatusIcons.length - 1)
             {
@@ -464,13 +464,13 @@ public class MainActivity extends BaseActivity
     	 // text gives 100 times 18, which is 1800 ms. messageShown is cleared before the delayed
     	 // runnable is posted.
     	 if(s != null && !s.trim().equals("")){
-       	 	Paint pain = new Paint();
+       	 	Paint paint = new Paint();
        	 	if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-       	 		pain.setTextSize(25);
+       	 		paint.setTextSize(25);
        	 	}else{
-       	 		pain.setTextSize(20);
+       	 		paint.setTextSize(20);
        	 	}
-       	 	int textWidth = (int) pain.measureText(s, 0, s.length());
+       	 	int textWidth = (int) paint.measureText(s, 0, s.length());
        	 	textWidth = textWidth / 2;
        	 	int time = (int) (textWidth * 10*1.8f);
        	    messageShown = false;
