@@ -331,11 +331,11 @@ public class DetailActivity extends BaseActivity {
             }
             WindowManager wm = getWindowManager();
             Display display = wm.getDefaultDisplay();
-            int ro = display.getRotation();
+            int rotation = display.getRotation();
             // 设置胎位背景
 
             if (alarmTypes.size() > 0) {
-                if (ro == Surface.ROTATION_0) {
+                if (rotation == Surface.ROTATION_0) {
                     // 竖屏
                     detailLayout
                             .setBackgroundResource(TpmsResources.backgroundIcons2[tireIndex - 1]);
@@ -346,7 +346,7 @@ public class DetailActivity extends BaseActivity {
                     
                 }
             } else {
-                if (ro == Surface.ROTATION_0) {
+                if (rotation == Surface.ROTATION_0) {
                     // 竖屏
                     detailLayout
                             .setBackgroundResource(TpmsResources.backgroundIcons1[tireIndex - 1]);
@@ -444,13 +444,13 @@ public class DetailActivity extends BaseActivity {
             }
             pressureUnitImage.setImageResource(TpmsResources.unitIcons[pressureUnit]);
             // 根据推荐气压计算指针位置，限制在0到100之间
-            int earth = (int) (100 - (100 * (pressure - recommendPressure * 0.5875)) / (recommendPressure * 0.825));
-            if (earth < 0) {
-                earth = 0;
-            } else if (earth > 100) {
-                earth = 100;
+            int progress = (int) (100 - (100 * (pressure - recommendPressure * 0.5875)) / (recommendPressure * 0.825));
+            if (progress < 0) {
+                progress = 0;
+            } else if (progress > 100) {
+                progress = 100;
             }
-            cursor.setProgress(earth);
+            cursor.setProgress(progress);
             cursor.animateIn();
         }
     }

@@ -14,9 +14,9 @@ import java.util.List;
 final class DetailMessageHandler extends Handler {
     final DetailActivity activity;
 
-    DetailMessageHandler(DetailActivity activity1) {
+    DetailMessageHandler(DetailActivity activity) {
         super();
-        this.activity = activity1;
+        this.activity = activity;
     }
 
     @SuppressWarnings("unchecked")
