@@ -52,7 +52,7 @@ public class WelcomeActivity extends Activity implements ConnectionCallback {
 	BluetoothDevice device=null;
 	
 	private Timer timer=null;
-	private ConnectRetryTask timerTask=null;
+	private ConnectTimeoutTask timerTask=null;
 	/**
 	 * This starting value is never used, because startConnectTimer always replaces it before
 	 * scheduling.
@@ -190,7 +190,7 @@ public class WelcomeActivity extends Activity implements ConnectionCallback {
 		cancelTimers();
 		timeout=connector.isConnected()?2*1000:10*1000;
 		timer=new Timer();
-		timerTask=new ConnectRetryTask(this);
+		timerTask=new ConnectTimeoutTask(this);
 		timer.schedule(timerTask, timeout);
 		
 	}

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Fallback that fires if no connection result arrives in time. It triggers the jump anyway.
  */
-final class ConnectRetryTask extends TimerTask{
+final class ConnectTimeoutTask extends TimerTask{
 	final WelcomeActivity welcome;
-	ConnectRetryTask(WelcomeActivity welcome) {
+	ConnectTimeoutTask(WelcomeActivity welcome) {
 		this.welcome=welcome;
 	}
 	@Override
