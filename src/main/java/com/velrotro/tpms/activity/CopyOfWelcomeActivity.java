@@ -64,7 +64,7 @@ public class CopyOfWelcomeActivity extends Activity implements ConnectionCallbac
 		registerReceiver(connectionReceiver, connectionFilter);
 		connector.setConnectionCallback(this);
 		if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-			new CopyConnectTask(this).execute();
+			new CopyBluetoothEnableTask(this).execute();
 		} else if (connector.isConnected() || deviceAddresses.size() == 0) {
 			scheduleJump();
 		} else {

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Switches the adapter on in the background for CopyOfWelcomeActivity.
  */
-final class CopyConnectTask extends AsyncTask {
+final class CopyBluetoothEnableTask extends AsyncTask {
 	final CopyOfWelcomeActivity activity;
 
-	CopyConnectTask(CopyOfWelcomeActivity activity) {
+	CopyBluetoothEnableTask(CopyOfWelcomeActivity activity) {
 		this.activity=activity;
 	}
 
