@@ -1,6 +1,5 @@
 package com.velrotro.tpms.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -19,7 +18,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.velrotro.library.console.bean.XConnectionMessage;
 import com.velrotro.library.console.bean.XReceiveMessage;
 import com.velrotro.library.console.bean.XSendMessage;
-import com.velrotro.library.console.listener.ConsoleListener;
 import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.setting.SettingActivity;
 import com.velrotro.tpms.alert.DialogHelper;
@@ -364,7 +362,7 @@ public class MainActivity extends BaseActivity
     public final void onTireInfoReceived(boolean hasAlarms, List alarms)
     {
     	super.onTireInfoReceived(hasAlarms, alarms);
-        List alarmTires = TireAlarmManager.getInstance((Context) this).getAlarms();
+        List alarmTires = TireAlarmManager.getInstance(this).getAlarms();
         lastAlarms = alarms;
         this.hasAlarms = hasAlarms;
         abnormalIds.clear();
@@ -542,7 +540,7 @@ public class MainActivity extends BaseActivity
         itemViews.add(item4);
         itemViews.add(item2);
         refreshTireViews(); //刷新轮胎视图
-        TireAlarmManager.getInstance((Context) this).alarmShown = true;
+        TireAlarmManager.getInstance(this).alarmShown = true;
     }
     
     final void refreshTireViews()
@@ -555,7 +553,7 @@ public class MainActivity extends BaseActivity
             // A missing tire, or one with an active alarm, has every field cleared, so only valid,
             // non-alarming tires show readings. Clickability depends only on whether the tire
             // exists.
-            if (tire != null && !TireAlarmManager.getInstance((Context) this).hasActiveAlarm(tire))
+            if (tire != null && !TireAlarmManager.getInstance(this).hasActiveAlarm(tire))
             {
                 updateTireView(tire, wheelIndex);
             } else
@@ -614,12 +612,12 @@ public class MainActivity extends BaseActivity
         }
         // Detaches the listener so no tire messages reach this activity while it is paused.
         // onResume attaches it again.
-        MyApplication.getConsole().setReportListener((ConsoleListener) null);
+        MyApplication.getConsole().setReportListener(null);
         MobclickAgent.onPause(this);
         RingtonePlayer.getInstance(this).stop();
         // alarmShown tracks whether this screen is in the foreground. It is true after onCreate
         // and onResume and false while paused.
-        TireAlarmManager.getInstance((Context) this).alarmShown = false;
+        TireAlarmManager.getInstance(this).alarmShown = false;
         carView.flashAll();
         AppSettings.getInstance();
         AppSettings.setActivityFlag(17);
@@ -669,6 +667,6 @@ public class MainActivity extends BaseActivity
         {
             onBleConnected();
         }
-        TireAlarmManager.getInstance((Context) this).alarmShown = true;
+        TireAlarmManager.getInstance(this).alarmShown = true;
     }
 }

@@ -21,7 +21,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.velrotro.library.console.bean.XConnectionMessage;
 import com.velrotro.library.console.bean.XReceiveMessage;
 import com.velrotro.library.console.bean.XSendMessage;
-import com.velrotro.library.console.callback.MessageCallback;
 import com.velrotro.tpms.R;
 import com.velrotro.tpms.activity.BaseActivity;
 import com.velrotro.tpms.alert.DisplayUtils;
@@ -288,7 +287,7 @@ public class DetailActivity extends BaseActivity {
         super.onPause();
 
         // Detaches this activity from message callbacks while it is not visible.
-        MyApplication.getConsole().setReportListener((MessageCallback) null);
+        MyApplication.getConsole().setReportListener(null);
         MobclickAgent.onPause(this);
 
         // 清除告警声
