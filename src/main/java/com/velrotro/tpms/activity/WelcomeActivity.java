@@ -132,8 +132,7 @@ public class WelcomeActivity extends Activity implements ConnectionCallback {
 		setContentView(R.layout.activity_welcome);
 		
 		layout=(RelativeLayout) findViewById(R.id.welcome_layout);
-		List<String> address = sensorPrefs.getAddressList();
-		deviceAddresses = address;
+		deviceAddresses = sensorPrefs.getAddressList();
 		// Listens for the app's own connection broadcast and for adapter on/off changes. The
 		// receiver is registered in onResume and unregistered in onPause.
 		filter = new IntentFilter("com.velrotro.tpms.broadcast.bluetooth.state.connection");  
