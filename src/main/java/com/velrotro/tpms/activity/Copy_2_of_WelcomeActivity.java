@@ -221,10 +221,10 @@ public class Copy_2_of_WelcomeActivity extends Activity implements ConnectionCal
 		int lang = preferences.getAppLanguage();
 		if (lang == -1) {
 			// 跟随系统设置语言
-			String lantyp = getResources().getConfiguration().locale
+			String language = getResources().getConfiguration().locale
 					.getLanguage();
-			Log.i("getLanguage", lantyp + "");
-			if (lantyp.endsWith("zh")) {
+			Log.i("getLanguage", language + "");
+			if (language.endsWith("zh")) {
 				config.locale = Locale.SIMPLIFIED_CHINESE;
 			} else {
 				config.locale = Locale.ENGLISH;
