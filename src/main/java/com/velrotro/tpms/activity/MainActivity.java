@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    static void resetDetailState(MainActivity activity)
+    static void resetAlarmState(MainActivity activity)
     {
         activity.titleResId = R.string.title_detail;
         activity.setTitleText(activity.titleResId);

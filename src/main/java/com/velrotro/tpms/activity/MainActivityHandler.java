@@ -35,7 +35,7 @@ final class MainActivityHandler extends Handler{
 			break;
 
 		case 102:
-			MainActivity.resetDetailState(activity);
+			MainActivity.resetAlarmState(activity);
 			
 			break;
 		case 103:
