@@ -10,7 +10,7 @@ import java.util.TreeMap;
 /**
  * Numeric items: a range of whole numbers, or the values of a map in the order of its keys.
  */
-public class NumericWheelAdapter extends a {
+public class NumericWheelAdapter extends ArrayWheelAdapter {
 
 	/**
 	 * Items min to max inclusive, each followed by the label; with tenths, 15 shows as "1.5". The

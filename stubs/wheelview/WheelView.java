@@ -1,7 +1,6 @@
 /*
  * Stand-in for the wheel picker widget library (package wheelview) that the app was built with;
- * no registry serves it. Only the members the app calls are here, under both the short and the
- * long names the app uses.
+ * no registry serves it. Only the members the app calls are here.
  */
 package wheelview;
 
@@ -22,9 +21,9 @@ import java.util.List;
  */
 public class WheelView extends View {
 
-	private a adapter;
+	private ArrayWheelAdapter adapter;
 	private int current;
-	private final List<c> listeners = new ArrayList<c>();
+	private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public WheelView(Context context, AttributeSet attrs) {
@@ -40,18 +39,10 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void b() {
-		resetItems();
-	}
-
-	public void setAdapter(a adapter) {
+	public void setAdapter(ArrayWheelAdapter adapter) {
 		this.adapter = adapter;
 		current = 0;
 		invalidate();
-	}
-
-	public void a(a adapter) {
-		setAdapter(adapter);
 	}
 
 	/**
@@ -63,35 +54,23 @@ public class WheelView extends View {
 		}
 		current = index;
 		invalidate();
-		for (c listener : listeners) {
-			listener.a(this);
+		for (OnWheelChangedListener listener : listeners) {
+			listener.onChanged(this);
 		}
-	}
-
-	public void a(int index) {
-		setCurrentItem(index);
 	}
 
 	public void refreshWheel() {
 		invalidate();
 	}
 
-	public void a() {
-		refreshWheel();
-	}
-
-	public void addChangingListener(c listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		listeners.add(listener);
-	}
-
-	public void a(c listener) {
-		addChangingListener(listener);
 	}
 
 	/**
 	 * The text of the current item.
 	 */
-	public String c() {
+	public String getCurrentItemText() {
 		return adapter.items[current];
 	}
 

@@ -127,14 +127,14 @@ public class SettingScreensTest {
             int limitItem, String limitFrame) {
         Activity screen = Harness.current();
         WheelView wheel = (WheelView) screen.findViewById(R.id.recommend_wheelview);
-        assertEquals(pressure, wheel.c());
+        assertEquals(pressure, wheel.getCurrentItemText());
         wheel.setCurrentItem(pressureItem);
-        assertEquals(newPressure, wheel.c());
+        assertEquals(newPressure, wheel.getCurrentItemText());
         awaitFrame(pressureFrame);
         screen.findViewById(R.id.title_btn_back).performClick();
         Harness.runUntil(SettingActivity.class, 5000).findViewById(R.id.layout_temper_uplimit).performClick();
         wheel = (WheelView) Harness.runUntil(TemperUpLimitActivity.class, 5000).findViewById(R.id.uplimit_wheelview);
-        assertEquals(limit, wheel.c());
+        assertEquals(limit, wheel.getCurrentItemText());
         wheel.setCurrentItem(limitItem);
         awaitFrame(limitFrame);
         // Settings' read reply, if it comes in after the turn, holds the old limit until the write's reply.

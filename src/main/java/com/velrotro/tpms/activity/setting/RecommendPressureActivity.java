@@ -10,6 +10,8 @@ import com.velrotro.tpms.activity.BaseActivity;
 import com.velrotro.tpms.control.MyApplication;
 import com.velrotro.tpms.storage.AppSettings;
 
+import wheelview.ArrayWheelAdapter;
+import wheelview.NumericWheelAdapter;
 import wheelview.WheelView;
 
 /**
@@ -58,7 +60,7 @@ public class RecommendPressureActivity extends BaseActivity {
 		int recommendPressureInt;
 		
 		wheelView = (WheelView) findViewById( R.id.recommend_wheelview);
-		wheelView.b();
+		wheelView.resetItems();
 		// A value of -1 means no recommendation is stored. The wheel then gets the 15 to 40 range
 		// and position 0.
 		if(recommendPressure!=-1)
@@ -78,39 +80,39 @@ public class RecommendPressureActivity extends BaseActivity {
 			if(pressureUnit==1||pressureUnit== 0)
 			{
 				
-				wheelview.b numericWheelAdapter2 = new wheelview.b(
+				NumericWheelAdapter numericAdapter = new NumericWheelAdapter(
 						15, 40, "", true, true );
-				wheelView.a( numericWheelAdapter2  );
+				wheelView.setAdapter( numericAdapter  );
 				
 				// The range starts at 15, so 25 maps to position 10. The scaled value must lie
 				// between 15 and 40 for the position to fall inside that range.
-				wheelView.a( recommendPressureInt-15 );
+				wheelView.setCurrentItem( recommendPressureInt-15 );
 			}else
 			{
 				// For psi, the wheel position comes from settingManager's lookup rather than from
 				// arithmetic, since the psi steps below are uneven.
-				int inde=settingManager.findPsiIndex(recommendPressureInt);
+				int index=settingManager.findPsiIndex(recommendPressureInt);
 				pressureValues = new Integer[] {
 
 						22,23,25,26,28,29,30,32,33,35,36,38,39,41,
 					42,44,45,47,48,50,51,52,54,55,57,58
 
 				};
-				wheelview.a arrayWheelAdapter2 = new wheelview.a(
-						pressureValues, (byte) 0 );
-				wheelView.a( arrayWheelAdapter2);
-				wheelView.a(inde);
+				ArrayWheelAdapter arrayAdapter = new ArrayWheelAdapter(
+						pressureValues );
+				wheelView.setAdapter( arrayAdapter);
+				wheelView.setCurrentItem(index);
 				
 			}
 		}else
 		{
-			wheelview.b numericWheelAdapter2 = new wheelview.b(
+			NumericWheelAdapter numericAdapter = new NumericWheelAdapter(
 					15, 40, "", true, true );
-			wheelView.a( numericWheelAdapter2  );
-			wheelView.a( 0);
+			wheelView.setAdapter( numericAdapter  );
+			wheelView.setCurrentItem( 0);
 		}
-		wheelView.a();
-		wheelView.a( new RecommendPressureWheelListener(RecommendPressureActivity.this));
+		wheelView.refreshWheel();
+		wheelView.addChangingListener( new RecommendPressureWheelListener(RecommendPressureActivity.this));
 	
 		
 		

@@ -4,12 +4,13 @@ import android.util.Log;
 
 import com.velrotro.tpms.storage.AppSettings;
 
+import wheelview.OnWheelChangedListener;
 import wheelview.WheelView;
 
 /**
  * Saves the recommended pressure whenever the wheel value changes.
  */
-final class RecommendPressureWheelListener implements wheelview.c {
+final class RecommendPressureWheelListener implements OnWheelChangedListener {
 	
 	final RecommendPressureActivity activity;
 	
@@ -18,9 +19,9 @@ final class RecommendPressureWheelListener implements wheelview.c {
 	}
 
 	@Override
-	public final void a(WheelView wheel) {
+	public final void onChanged(WheelView wheel) {
 		// The wheel text must parse as a float, or Float.valueOf throws NumberFormatException.
-		activity.pressure = Float.valueOf(wheel.c());
+		activity.pressure = Float.valueOf(wheel.getCurrentItemText());
 		int unit = AppSettings.getPressureUnit();
 		// The value is stored per the current pressure unit, so it is read back under that same
 		// unit.

@@ -1,11 +1,12 @@
 package com.velrotro.tpms.activity.setting;
 
+import wheelview.OnWheelChangedListener;
 import wheelview.WheelView;
 
 /**
  * Saves the temperature upper limit whenever the wheel value changes.
  */
-final class TemperUpLimitWheelListener implements wheelview.c {
+final class TemperUpLimitWheelListener implements OnWheelChangedListener {
 
 	final TemperUpLimitActivity activity;
 	
@@ -14,9 +15,9 @@ final class TemperUpLimitWheelListener implements wheelview.c {
 	}
 	
 	@Override
-	public final void a(WheelView wheelView) {
+	public final void onChanged(WheelView wheelView) {
 		// Reads uplimitWheelView rather than the wheel argument; the text must parse as a float.
-		activity.tempUpLimit = Float.valueOf(activity.uplimitWheelView.c());
+		activity.tempUpLimit = Float.valueOf(activity.uplimitWheelView.getCurrentItemText());
 		activity.settingsManager.setTemperatureUplimit(activity.tempUpLimit);
 		activity.receiverHelper.sendSettings();
     }

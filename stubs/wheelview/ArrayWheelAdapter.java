@@ -7,15 +7,15 @@ package wheelview;
 /**
  * Adapter over a fixed list of item texts, here made from the given values in their order.
  */
-public class a {
+public class ArrayWheelAdapter {
 
 	final String[] items;
 
-	a(String[] items) {
+	ArrayWheelAdapter(String[] items) {
 		this.items = items;
 	}
 
-	public a(Integer[] values, byte unused) {
+	public ArrayWheelAdapter(Integer[] values) {
 		this(new String[values.length]);
 		for (int i = 0; i < values.length; i++) {
 			items[i] = values[i].toString();

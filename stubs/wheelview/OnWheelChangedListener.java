@@ -7,7 +7,7 @@ package wheelview;
 /**
  * Told each time the current item of the wheel changes.
  */
-public interface c {
+public interface OnWheelChangedListener {
 
-	void a(WheelView wheel);
+	void onChanged(WheelView wheel);
 }
