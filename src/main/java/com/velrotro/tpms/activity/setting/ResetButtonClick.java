@@ -6,14 +6,14 @@ import android.view.View;
  * Closes the one-button dialog shown when reset is tried while disconnected.
  */
 final class ResetButtonClick implements View.OnClickListener {
-	final SettingButtonClick activity;
+	final SettingButtonClick buttonClick;
 	
-	ResetButtonClick(SettingButtonClick activity) {
-		this.activity = activity;
+	ResetButtonClick(SettingButtonClick buttonClick) {
+		this.buttonClick = buttonClick;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		activity.activity.deviceManager.dismissAll();
+		buttonClick.activity.dialogManager.dismissAll();
 	}
 }

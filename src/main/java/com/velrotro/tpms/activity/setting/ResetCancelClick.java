@@ -6,14 +6,14 @@ import android.view.View;
  * Cancels the reset by closing the dialogs without any change.
  */
 final class ResetCancelClick implements View.OnClickListener {
-	final SettingButtonClick activity;
+	final SettingButtonClick buttonClick;
 	
-	ResetCancelClick(SettingButtonClick activity) {
-		this.activity = activity;
+	ResetCancelClick(SettingButtonClick buttonClick) {
+		this.buttonClick = buttonClick;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		activity.activity.deviceManager.dismissAll();
+		buttonClick.activity.dialogManager.dismissAll();
 	}
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Closes the dialogs first, then resets the settings to defaults.
  */
 final class ResetConfirmClick implements View.OnClickListener {
-	final SettingButtonClick activity;
+	final SettingButtonClick buttonClick;
 	
-	ResetConfirmClick(SettingButtonClick activity) {
-		this.activity = activity;
+	ResetConfirmClick(SettingButtonClick buttonClick) {
+		this.buttonClick = buttonClick;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		activity.activity.deviceManager.dismissAll();
-		SettingActivity.resetSettings(activity.activity);
+		buttonClick.activity.dialogManager.dismissAll();
+		SettingActivity.resetSettings(buttonClick.activity);
 	}
 }

@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity {
 	boolean ringEnabled = false;// 报警铃声标志
 	String sensorType;//传感器类型
 
-	DialogHelper deviceManager;
+	DialogHelper dialogManager;
 	private SettingConnectionReceiver connectionReceiver;
 	private IntentFilter connectionFilter;
 	/** Click event listener for layouts***/
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
 		String version = appInfo.versionName;
 		versionValue.setText(version + "");
 
-		deviceManager = DialogHelper.getInstance();
+		dialogManager = DialogHelper.getInstance();
 
 		//获取连接状态广播接收器
 		connectionFilter = new IntentFilter(
@@ -454,7 +454,7 @@ public class SettingActivity extends BaseActivity {
 
 	// 释放资源
 	final void releaseResources() {
-		deviceManager.dismissAll();
+		dialogManager.dismissAll();
 		handler.removeCallbacks(readSettingTask);
 	}
 

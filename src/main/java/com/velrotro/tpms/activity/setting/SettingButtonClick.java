@@ -74,7 +74,7 @@ final class SettingButtonClick implements View.OnClickListener {
           case R.id.set_btn_reset:
         	  // When disconnected, reset is not offered; a one-button dialog is shown instead.
         	  if(!activity.bluetoothManager.isConnected()){
-        		  Button button = activity.deviceManager.show1BtnDialog(activity);
+        		  Button button = activity.dialogManager.show1BtnDialog(activity);
         		  button.setOnClickListener(new ResetButtonClick(this));
         		  // Russian text gets a smaller font size so the button label fits.
         		  if(AppSettings.getInstance(activity).isRussianLocale(activity)){
@@ -84,7 +84,7 @@ final class SettingButtonClick implements View.OnClickListener {
         		  }
         	  }
         	  else{
-        	      List<Button> buttons = activity.deviceManager.show2BtnDialogRes(activity, R.string.tips_reset, R.string.all_yes, R.string.all_no);
+        	      List<Button> buttons = activity.dialogManager.show2BtnDialogRes(activity, R.string.tips_reset, R.string.all_yes, R.string.all_no);
         	      // Button 0 confirms the reset and button 1 cancels it.
         	      buttons.get(0).setOnClickListener(new ResetConfirmClick(this));
         	      buttons.get(1).setOnClickListener(new ResetCancelClick(this));
