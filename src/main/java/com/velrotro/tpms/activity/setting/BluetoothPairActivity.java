@@ -60,7 +60,7 @@ public class BluetoothPairActivity extends BaseActivity {
 	private List itemViews = new ArrayList();
 	// 是否可以使用多通道的刷新的标志
 	boolean multiReadReady = false;
-	boolean flagY = false;
+	boolean readingToPlace = false;
 	int currentIndex = 0;
 	private int lastIndex = -1;
 	boolean firstRead = true;
@@ -411,7 +411,7 @@ public class BluetoothPairActivity extends BaseActivity {
 		resetCurrentIndex(this);
 		clearPairComplete(this);
 		isBack = false;
-		flagY = false;
+		readingToPlace = false;
 		lastIndex = -1;
 		dismissPopup();
 	}

@@ -34,7 +34,7 @@ final class BluetoothPairHandler extends Handler {
 		    case 2: 
 		    	// Pressure messages are ignored until the activity marks multi-read as ready.
 		    	if (activity.multiReadReady) {
-		    		activity.flagY=true;
+		    		activity.readingToPlace=true;
 	    			float tirePressure = BluetoothPairActivity.currentTireInfo.getPressure();
 	    			// Clamps the shown pressure to at most 99, e.g. 120 is shown as 99.
 	    			if(tirePressure>=100)

@@ -39,9 +39,9 @@ final class TirePairClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// flagY is cleared after one tap, so each tire can be placed only once until it is set
+		// readingToPlace is cleared after one tap, so each tire can be placed only once until it is set
 		// again.
-		if (pairActivity.multiReadReady && pairActivity.flagY)
+		if (pairActivity.multiReadReady && pairActivity.readingToPlace)
 		{
 			if (pairActivity.tirePopup != null)
 				pairActivity.dismissPopup();
@@ -64,7 +64,7 @@ final class TirePairClickListener implements View.OnClickListener
 			default:
 				break;
 			}
-			pairActivity.flagY = false;
+			pairActivity.readingToPlace = false;
 		}
 	}
 	
@@ -122,7 +122,7 @@ final class TirePairClickListener implements View.OnClickListener
 	 */
 	final void clearSelection()
 	{
-		pairActivity.flagY = false;
+		pairActivity.readingToPlace = false;
 		pairActivity.dismissPopup();
 	}
 }
