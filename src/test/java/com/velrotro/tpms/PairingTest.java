@@ -120,7 +120,7 @@ public class PairingTest {
         ReceiverStandIn receiver = Harness.launchConnected();
         BluetoothPairActivity pair = openPairing();
         click(popup(R.id.iv_dialog_txt), R.id.normaldialog_2btn_leftbtn);
-        TimerTask timeout = (TimerTask) Harness.field(pair, "refreshTask");
+        TimerTask timeout = (TimerTask) Harness.field(pair, "overtimeTask");
         timeout.run();
         Harness.run(100);
         assertEquals("Pairing timed out", ShadowToast.getTextOfLatestToast());
@@ -134,7 +134,7 @@ public class PairingTest {
         assertEquals(0, Harness.image(pair.findViewById(TILES[0]), R.id.img_press1));
         assertEquals(View.VISIBLE, pair.findViewById(TILES[0]).findViewById(R.id.txt_position).getVisibility());
         popup(R.id.iv_textdialog_txt);
-        assertNotSame(timeout, Harness.field(pair, "refreshTask"));
+        assertNotSame(timeout, Harness.field(pair, "overtimeTask"));
 
         click(pair, R.id.title_btn_back);
         Harness.runUntil(MainActivity.class, 15000);

@@ -50,7 +50,7 @@ public class BluetoothPairActivity extends BaseActivity {
 	 */
 	static Tire currentTireInfo;
 	static int clickCount = 0;
-	private PairProgressTask refreshTask;
+	private PairProgressTask overtimeTask;
 	
 	private Timer timer;
 	
@@ -89,11 +89,11 @@ public class BluetoothPairActivity extends BaseActivity {
 	 * Message codes sent to the handler. Values 1 to 8 skip 4, so code 4 is not sent from this
 	 * class.
 	 */
-	private final int MSG_BONE_SUCCESS = 1;
+	private final int MSG_BOND_SUCCESS = 1;
 	private final int MSG_SINGLE = 2;
 	private final int MSG_MULTI = 3;
 	private final int MSG_SAME_ONE = 5;
-	private final int MSG_ALL_FOUR = 6;
+	private final int MSG_OVERTIME = 6;
 	private final int MSG_TIMEOUT = 7;
 	private final int MSG_PAIR_FINISH = 8;
 	
@@ -399,8 +399,8 @@ public class BluetoothPairActivity extends BaseActivity {
 			activity.receiverHelper.enterPairMode();
 		}
 		activity.cancelTimer();
-		activity.refreshTask = new PairProgressTask(activity);
-		activity.scheduleTimer(activity.refreshTask, activity.timeoutMillis);
+		activity.overtimeTask = new PairProgressTask(activity);
+		activity.scheduleTimer(activity.overtimeTask, activity.timeoutMillis);
 	}
 
 	final void restartPairing() {
@@ -468,7 +468,7 @@ public class BluetoothPairActivity extends BaseActivity {
 		int msgInt;
 		// Maps receiver actions to handler messages; UI work is left to the handler.
 		if (data.getAction().equals("com.velrotro.tpms.bond.success")) {
-			msgInt = MSG_BONE_SUCCESS;
+			msgInt = MSG_BOND_SUCCESS;
 			Message msg1 = new Message();
 			msg1.what = msgInt;
 			handler.sendMessage(msg1);
@@ -649,7 +649,7 @@ public class BluetoothPairActivity extends BaseActivity {
 		
 		MobclickAgent.onPause(this);
 		cancelTimer();
-		handler.removeCallbacks(refreshTask);
+		handler.removeCallbacks(overtimeTask);
 		AppSettings.getInstance();
 		AppSettings.setActivityFlag(2);
 	}
@@ -668,10 +668,10 @@ public class BluetoothPairActivity extends BaseActivity {
 		
 		MobclickAgent.onResume(this);
 		mountType = bluetoothHelper.getSensorType();
-		refreshTask = new PairProgressTask(this);
+		overtimeTask = new PairProgressTask(this);
 		// timeoutMillis is a field declared below the methods but initialized at construction, so
 		// it already holds 120000 here.
-		scheduleTimer(refreshTask, timeoutMillis);
+		scheduleTimer(overtimeTask, timeoutMillis);
 	}
 
 	private int timeoutMillis = TIMEOUT_MILLISECONDS;
