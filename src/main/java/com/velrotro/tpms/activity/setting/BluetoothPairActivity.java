@@ -54,7 +54,7 @@ public class BluetoothPairActivity extends BaseActivity {
 	
 	private Timer timer;
 	
-	private AppSettings bluetoothHelper;
+	private AppSettings settingsManager;
 	ArrayList pendingTires;
 	String mountType;	
 	private List itemViews = new ArrayList();
@@ -630,7 +630,7 @@ public class BluetoothPairActivity extends BaseActivity {
 
 		initViews();
 		
-		bluetoothHelper = AppSettings.getInstance(this);
+		settingsManager = AppSettings.getInstance(this);
 		tireDataStore = TireStore.getInstance(this);
 		pendingTires = new ArrayList();
 	}
@@ -667,7 +667,7 @@ public class BluetoothPairActivity extends BaseActivity {
 		setBackListener(new PairFinishListener(this));
 		
 		MobclickAgent.onResume(this);
-		mountType = bluetoothHelper.getSensorType();
+		mountType = settingsManager.getSensorType();
 		overtimeTask = new PairProgressTask(this);
 		// timeoutMillis is a field declared below the methods but initialized at construction, so
 		// it already holds 120000 here.
