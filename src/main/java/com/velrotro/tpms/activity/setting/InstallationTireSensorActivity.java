@@ -89,8 +89,7 @@ public class InstallationTireSensorActivity extends BaseActivity
 		MobclickAgent.onPause( this );
 		AppSettings.getInstance();
 		// Each settings screen stores its own flag value when paused. This screen uses 5.
-		int i = 5;
-		AppSettings.setActivityFlag(i);
+		AppSettings.setActivityFlag(5);
 	}
 
 	@Override

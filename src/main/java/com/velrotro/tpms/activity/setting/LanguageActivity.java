@@ -126,8 +126,7 @@ public class LanguageActivity extends BaseActivity {
         MobclickAgent.onPause(this);
         AppSettings.getInstance();
         // Each settings screen stores its own flag value when paused. This screen uses 6.
-        int i = 6;
-        AppSettings.setActivityFlag(i);
+        AppSettings.setActivityFlag(6);
     }
 
     int languageType;

@@ -74,8 +74,7 @@ public class PressureUnitActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 		AppSettings.getInstance();
 		// Each settings screen stores its own flag value when paused. This screen uses 7.
-		int i = 7;
-		AppSettings.setActivityFlag(i);
+		AppSettings.setActivityFlag(7);
 	}
 
 	

@@ -132,8 +132,7 @@ public class RecommendPressureActivity extends BaseActivity {
 		MobclickAgent.onPause( this );
 		AppSettings.getInstance();
 		// Each settings screen stores its own flag value when paused. This screen uses 8.
-		int i = 8;
-		AppSettings.setActivityFlag(i);
+		AppSettings.setActivityFlag(8);
 	}
 
 	
