@@ -2,7 +2,6 @@ package com.velrotro.tpms.activity.setting;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
@@ -74,8 +73,7 @@ public class SimulationVideoActivity extends BaseActivity {
 			break;
 		}
 		// 播放视频
-		String model = Build.MODEL;
-		// The landscape list is always used. The portrait list and model are never read.
+		// The landscape list is always used. The portrait list is never read.
 		currentVideoUris = landVideoUris;
 		videoView.setVideoURI((Uri.parse(currentVideoUris[currentVideoIndex])));
 		// The controller set here is removed again by setMediaController(null) below, so no
