@@ -36,7 +36,7 @@ public class SimulationVideoActivity extends BaseActivity {
 	String[] currentVideoUris;
 	// 当前播放视频索引
 	int currentVideoIndex = 0;
-	int defaultVideoIndex = 1;
+	int playCount = 1;
 	private int playVideoMode;// 视频模式读取值
 
 	/* *
@@ -53,7 +53,7 @@ public class SimulationVideoActivity extends BaseActivity {
 		// previous index, 0 on first start, and sets no title.
 		playVideoMode = intent.getIntExtra("play_video", -1);
 		// Each resume plays the whole sequence again, so the play count starts over.
-		defaultVideoIndex = 1;
+		playCount = 1;
 		Log.i("mode", playVideoMode+ "");
 		// 根据当前视频模式显示标题
 		switch (playVideoMode) {

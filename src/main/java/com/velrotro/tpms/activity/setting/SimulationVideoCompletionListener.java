@@ -15,13 +15,13 @@ final class SimulationVideoCompletionListener implements MediaPlayer.OnCompletio
 	
 	@Override
 	public final void onCompletion(MediaPlayer arg0) {
-        // currentVideoIndex selects the next item and wraps to 0; defaultVideoIndex only counts
+        // currentVideoIndex selects the next item and wraps to 0; playCount only counts
         // plays.
         activity.currentVideoIndex++;
-        activity.defaultVideoIndex++;
+        activity.playCount++;
         
         //当播放当前视频的次数还未完毕时，
-        if (activity.defaultVideoIndex<activity.currentVideoUris.length+1) {
+        if (activity.playCount<activity.currentVideoUris.length+1) {
             if (activity.currentVideoIndex==activity.currentVideoUris.length)
             	activity.currentVideoIndex=0;
             
@@ -31,7 +31,7 @@ final class SimulationVideoCompletionListener implements MediaPlayer.OnCompletio
         }
         
         //所有视频都已播放完毕时，返回选择模式的界面
-        if (activity.defaultVideoIndex==activity.currentVideoUris.length+1) {
+        if (activity.playCount==activity.currentVideoUris.length+1) {
         	activity.backToExperience();
         }
     }
