@@ -45,26 +45,26 @@ public class TemperUpLimitActivity extends BaseActivity {
 		// 滚轮控件
 		uplimitWheelView = (WheelView) findViewById(R.id.uplimit_wheelview);
 		uplimitWheelView.resetItems();
-		int defaultPressure = 0;// 温度上限默认值
+		int defaultUplimit = 0;// 温度上限默认值
 		// -1 means no stored limit. A stored limit of 0 is also treated as unset and goes to the
 		// default branch.
 		if (uplimit != -1)
-			defaultPressure = (int) uplimit;
+			defaultUplimit = (int) uplimit;
 		// 判断单位初始化滚轮
 		if (unitIndex == 0
-				&& defaultPressure != 0) {
+				&& defaultUplimit != 0) {
 			// Range 50..90, so position = value - 50. For example, 68 becomes item 18.
 			uplimitWheelView.setAdapter(new NumericWheelAdapter(50, 90, "", false,
 					false));
-			uplimitWheelView.setCurrentItem(defaultPressure - 50);
+			uplimitWheelView.setCurrentItem(defaultUplimit - 50);
 		} else if (unitIndex == 1
-				&& defaultPressure != 0) {
+				&& defaultUplimit != 0) {
 			uplimitWheelView.setAdapter(new NumericWheelAdapter(AppSettings
 					.getInstance().getCelsiusMap()));
 			// In Fahrenheit mode the stored value is converted to Celsius before indexing. The
 			// index assumes the converted value falls within 50..90.
 			uplimitWheelView.setCurrentItem(AppSettings.getInstance()
-					.convertFahrenheitToCelsius(defaultPressure) - 50);
+					.convertFahrenheitToCelsius(defaultUplimit) - 50);
 		} else {
 			uplimitWheelView.setAdapter(new NumericWheelAdapter(50, 90, "", false,
 					false));
