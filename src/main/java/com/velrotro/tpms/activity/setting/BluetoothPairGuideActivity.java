@@ -20,7 +20,7 @@ import java.io.InputStream;
  */
 public class BluetoothPairGuideActivity extends BaseActivity {
 	
-	private Integer[] imageIds;
+	private Integer[] stepViewIds;
 	private Button[] stepButtons;
 	private Button step1Button;
 	private Button step2Button;
@@ -29,8 +29,8 @@ public class BluetoothPairGuideActivity extends BaseActivity {
 	private float displayWidth;
 	private float imageWidth;
 	private float scaleRatio;
-	private Integer[] initialImages = new Integer[3];
-	private Integer[] laterImages = new Integer[3];
+	private Integer[] internalImages = new Integer[3];
+	private Integer[] externalImages = new Integer[3];
 	
 	public Bundle savedState;
 	private String mountType;
@@ -55,13 +55,13 @@ public class BluetoothPairGuideActivity extends BaseActivity {
 		setBackListener(new BluetoothPairGuideCloseListener(this));
 		initTitleBar();
 
-		imageIds = new Integer[]{R.id.pair_imageView01, R.id.pair_imageView02,R.id.pair_imageView03};
+		stepViewIds = new Integer[]{R.id.pair_imageView01, R.id.pair_imageView02,R.id.pair_imageView03};
 		// The array starts with null fields; the loop below fills the array slots, not the fields.
 		stepButtons = new Button[]{step1Button,step2Button,step3Button};
 		
 		for (int i = 0; i < stepButtons.length; i++) {
-			// imageIds holds view ids, despite the name; each step view is looked up as a Button.
-			stepButtons[i] = (Button) findViewById(imageIds[i]);
+			// Each step view is looked up as a Button.
+			stepButtons[i] = (Button) findViewById(stepViewIds[i]);
 		}
 	}
 	
@@ -84,19 +84,19 @@ public class BluetoothPairGuideActivity extends BaseActivity {
 
 		refreshLanguage();
 		// Both sensor types currently get the same three images.
-		initialImages[0] = R.drawable.on_blue_help1;
-		initialImages[1] = R.drawable.on_blue_help2;
-		initialImages[2] = R.drawable.on_blue_help3;
+		internalImages[0] = R.drawable.on_blue_help1;
+		internalImages[1] = R.drawable.on_blue_help2;
+		internalImages[2] = R.drawable.on_blue_help3;
 		
-		laterImages[0] = R.drawable.on_blue_help1;
-		laterImages[1] = R.drawable.on_blue_help2;
-		laterImages[2] = R.drawable.on_blue_help3;
+		externalImages[0] = R.drawable.on_blue_help1;
+		externalImages[1] = R.drawable.on_blue_help2;
+		externalImages[2] = R.drawable.on_blue_help3;
 
 		Integer[] imageResources;
 		if ("neizhi".equals(mountType)) {
-			imageResources = initialImages;
+			imageResources = internalImages;
 		} else {
-			imageResources = laterImages;
+			imageResources = externalImages;
 		}
 		
 		for (int i = 0; i < imageResources.length; i++) {
