@@ -253,19 +253,19 @@ public class BluetoothPairActivity extends BaseActivity {
 
 		View leftFrontItem = findViewById(R.id.main_layout_item1);
 		View leftRearItem = findViewById(R.id.main_layout_item3);
-		View rightFrontItem = findViewById(R.id.main_layout_item4);
-		View rightRearItem = findViewById(R.id.main_layout_item2);
+		View rightRearItem = findViewById(R.id.main_layout_item4);
+		View rightFrontItem = findViewById(R.id.main_layout_item2);
 
 		leftFrontItem.setOnClickListener(tireListener);
 		leftRearItem.setOnClickListener(tireListener);
-		rightFrontItem.setOnClickListener(tireListener);
 		rightRearItem.setOnClickListener(tireListener);
+		rightFrontItem.setOnClickListener(tireListener);
 
 		itemViews.clear();
 		itemViews.add(leftFrontItem);
 		itemViews.add(leftRearItem);
-		itemViews.add(rightFrontItem);
 		itemViews.add(rightRearItem);
+		itemViews.add(rightFrontItem);
 	}
 	
 	/**
