@@ -89,13 +89,13 @@ public class BluetoothPairActivity extends BaseActivity {
 	 * Message codes sent to the handler. Values 1 to 8 skip 4, so code 4 is not sent from this
 	 * class.
 	 */
-	private final int MSG_BOND_SUCCESS = 1;
-	private final int MSG_SINGLE = 2;
-	private final int MSG_MULTI = 3;
-	private final int MSG_SAME_ONE = 5;
-	private final int MSG_OVERTIME = 6;
-	private final int MSG_TIMEOUT = 7;
-	private final int MSG_PAIR_FINISH = 8;
+	static final int MSG_BOND_SUCCESS = 1;
+	static final int MSG_SINGLE = 2;
+	static final int MSG_MULTI = 3;
+	static final int MSG_SAME_ONE = 5;
+	static final int MSG_OVERTIME = 6;
+	static final int MSG_TIMEOUT = 7;
+	static final int MSG_PAIR_FINISH = 8;
 	
 	Handler handler = new BluetoothPairHandler(this);
 	
@@ -456,7 +456,7 @@ public class BluetoothPairActivity extends BaseActivity {
 		currentTireInfo.setPressureUnit(0);
 		activity.multiReadReady = true;
 		Message msg = new Message();
-		msg.what = activity.MSG_TIMEOUT;
+		msg.what = MSG_TIMEOUT;
 		activity.handler.sendMessage(msg);
 	}
 

@@ -24,14 +24,14 @@ final class BluetoothPairHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch(msg.what){
-		    case 1:
+		    case BluetoothPairActivity.MSG_BOND_SUCCESS:
 		        List<Button> buttons = activity.dialogManager.show2BtnImageDialog(activity);
 		        // Index 1 is the success button and index 0 the retry button of the two-button
 		        // dialog.
 		        buttons.get(1).setOnClickListener(new PairSuccessClick(this));
 		        buttons.get(0).setOnClickListener(new PairRetryClick(this));
 		        break;
-		    case 2: 
+		    case BluetoothPairActivity.MSG_SINGLE: 
 		    	// Pressure messages are ignored until the activity marks multi-read as ready.
 		    	if (activity.multiReadReady) {
 		    		activity.readingToPlace=true;
@@ -43,7 +43,7 @@ final class BluetoothPairHandler extends Handler {
 	       			Log.i("pipei", "单条tirePressure="+tirePressure);
 		    	}
 		        break;
-		    case 3:
+		    case BluetoothPairActivity.MSG_MULTI:
 		        if (activity.multiReadReady) {
 		        	// Only positions up to 4 are stored; a higher index returns at once and skips
 		        	// super.handleMessage.
@@ -66,20 +66,20 @@ final class BluetoothPairHandler extends Handler {
 		        	}
 		        }
 		        break;
-		    case 5:
+		    case BluetoothPairActivity.MSG_SAME_ONE:
 		    	// The timer is cancelled first so no timeout message arrives after pairing has
 		    	// ended.
 		    	activity.cancelTimer();
 		        activity.exitPairing();
 		        new PairWaitThread(this).start();
 		        break;
-		    case 8:
+		    case BluetoothPairActivity.MSG_PAIR_FINISH:
 		        new PairExitThread(this).start();//延时后结束掉本Activity
 		        break;
-		    case 7:
+		    case BluetoothPairActivity.MSG_TIMEOUT:
 		    	BluetoothPairActivity.showPairFailedDialog(activity);
 		    	break;
-		    case 6:
+		    case BluetoothPairActivity.MSG_OVERTIME:
 			    Log.i("overtime","overtime");
 		    	// The timeout toast and cleared tire selection only apply while firstRead is set.
 		    	if (activity.firstRead){

@@ -22,7 +22,7 @@ final class PairProgressTask extends TimerTask
 	public final void run()
 	{
 		Message message = new Message();
-		message.what = 6;
+		message.what = BluetoothPairActivity.MSG_OVERTIME;
 		pairActivity.handler.sendMessage(message);
 	}
 }
