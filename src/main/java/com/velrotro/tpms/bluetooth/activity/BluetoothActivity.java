@@ -38,7 +38,7 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
     MyApplication app;
     MyApplication appInstance;
     private Button bluetoothButton;
-    private BluetoothStateReceiver2 connectionReceiver;
+    private ConnectionStateReceiver connectionReceiver;
     private IntentFilter connectionFilter;
     BluetoothDevice selectedDevice;
     TextView selectedStatus;
@@ -259,7 +259,7 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
         this.connectionFilter = new IntentFilter("com.velrotro.tpms.broadcast.bluetooth.state.connection");
         this.connectionFilter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
         this.connectionFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-        this.connectionReceiver = new BluetoothStateReceiver2(this);
+        this.connectionReceiver = new ConnectionStateReceiver(this);
         this.tracker = ConnectionTracker.getInstance("YOUR_TRACKER_APP_KEY");
     }
 

@@ -461,7 +461,7 @@ public final class BluetoothManager {
                     			appContext.getApplicationContext().stopService(obsoleteService);
                                 // 全局广播连接状态
                                 Intent intent = new Intent();
-                                // BluetoothStateReceiver2 listens for this action and reads the
+                                // ConnectionStateReceiver listens for this action and reads the
                                 // "connection" extra.
                                 intent.setAction("com.velrotro.tpms.broadcast.bluetooth.state.connection");
                                 intent.putExtra("connection", true);

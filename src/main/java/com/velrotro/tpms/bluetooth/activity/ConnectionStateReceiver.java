@@ -13,7 +13,7 @@ import android.util.Log;
  * 蓝牙连接时状态广播接收
  * </pre>
  */
-final class BluetoothStateReceiver2 extends BroadcastReceiver {
+final class ConnectionStateReceiver extends BroadcastReceiver {
 
     /**
      * Activity whose adapter, bluetoothManager, selectedDevice and pairingTask this receiver reads
@@ -21,7 +21,7 @@ final class BluetoothStateReceiver2 extends BroadcastReceiver {
      */
     final BluetoothActivity activity;
 
-    BluetoothStateReceiver2(BluetoothActivity bluetoothActivity) {
+    ConnectionStateReceiver(BluetoothActivity bluetoothActivity) {
         activity = bluetoothActivity;
     }
 
