@@ -61,7 +61,7 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
     ScanTimerTask refreshTimerTask = null;
     Handler connectHandler = new Handler();
     Timer connectTimer = null;
-    RefreshTimerTask connectTimerTask = null;
+    ConnectTimerTask connectTimerTask = null;
     Runnable connectTask = new ConnectRunnable(this);
     ProgressDialog progressDialog = null;
     PairingTask pairingTask = null;
@@ -104,7 +104,7 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
             this.connectTimerTask = null;
         }
         this.connectTimer = new Timer();
-        this.connectTimerTask = new RefreshTimerTask(this, (byte) 0);
+        this.connectTimerTask = new ConnectTimerTask(this, (byte) 0);
         this.connectTimer.schedule(this.connectTimerTask, 500L);
     }
 

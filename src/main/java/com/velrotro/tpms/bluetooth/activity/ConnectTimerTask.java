@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * 定时投递连接任务
  */
-final class RefreshTimerTask extends TimerTask {
+final class ConnectTimerTask extends TimerTask {
 
     final BluetoothActivity activity;
 
-    private RefreshTimerTask(BluetoothActivity bluetoothActivity) {
+    private ConnectTimerTask(BluetoothActivity bluetoothActivity) {
         activity = bluetoothActivity;
     }
 
@@ -23,7 +23,7 @@ final class RefreshTimerTask extends TimerTask {
      * The byte argument is ignored and only lets classes in this package reach the private
      * constructor.
      */
-    RefreshTimerTask(BluetoothActivity bluetoothActivity, byte ignored) {
+    ConnectTimerTask(BluetoothActivity bluetoothActivity, byte ignored) {
         this(bluetoothActivity);
     }
 
