@@ -104,7 +104,7 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
             this.connectTimerTask = null;
         }
         this.connectTimer = new Timer();
-        this.connectTimerTask = new ConnectTimerTask(this, (byte) 0);
+        this.connectTimerTask = new ConnectTimerTask(this);
         this.connectTimer.schedule(this.connectTimerTask, 500L);
     }
 
@@ -135,7 +135,7 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
         // Any earlier scan timer is cancelled first so the 15000 ms timeout restarts from this
         // refresh.
         this.refreshTimer = new Timer();
-        this.refreshTimerTask = new ScanTimerTask(this, (byte) 0);
+        this.refreshTimerTask = new ScanTimerTask(this);
         this.refreshTimer.schedule(this.refreshTimerTask, 15000L);
     }
 

@@ -9,7 +9,7 @@ final class ConnectTimerTask extends TimerTask {
 
     final BluetoothActivity activity;
 
-    private ConnectTimerTask(BluetoothActivity bluetoothActivity) {
+    ConnectTimerTask(BluetoothActivity bluetoothActivity) {
         activity = bluetoothActivity;
     }
 
@@ -17,14 +17,6 @@ final class ConnectTimerTask extends TimerTask {
         // Runs on the Timer thread; posting to connectHandler moves connectTask onto that
         // handler's thread.
         this.activity.connectHandler.post(this.activity.connectTask);
-    }
-
-    /**
-     * The byte argument is ignored and only lets classes in this package reach the private
-     * constructor.
-     */
-    ConnectTimerTask(BluetoothActivity bluetoothActivity, byte ignored) {
-        this(bluetoothActivity);
     }
 
 }
