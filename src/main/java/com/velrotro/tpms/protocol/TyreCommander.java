@@ -19,7 +19,7 @@ import java.util.Map;
 public final class TyreCommander {
     private TyreProtocolAdapter adapter;
     private ConsoleCenter console = MyApplication.getConsole();
-    private AppSettings tyreStore;
+    private AppSettings settings;
 
     /**
      * Registers this commander's adapter as the protocol adapter for every XDataMessage, so the
@@ -27,7 +27,7 @@ public final class TyreCommander {
      */
     public TyreCommander(MyApplication app) {
         super();
-        this.tyreStore = app.getConfigStore();
+        this.settings = app.getConfigStore();
         this.adapter = new TyreProtocolAdapter(app);
         XDataMessage.setProtocolAdapter(this.adapter);
     }
@@ -98,13 +98,13 @@ public final class TyreCommander {
         int unit, pressureUnit, tempuratureUnit, pressureValue, temperatureValue;
 
         // 获取App设置的压力单位
-        pressureUnit = tyreStore.getPressureUnit();
+        pressureUnit = settings.getPressureUnit();
         // 获取 App 设置的压力值
-        float recommendPressureValue = tyreStore.getRecommendPressure(pressureUnit);
+        float recommendPressureValue = settings.getRecommendPressure(pressureUnit);
         //获取报警温度
-        int temperatureValue2 = (int) tyreStore.getTemperatureUplimit();
+        int temperatureValue2 = (int) settings.getTemperatureUplimit();
         // 获取温度单位
-        tempuratureUnit = tyreStore.getTemperatureUnit();
+        tempuratureUnit = settings.getTemperatureUnit();
 
         // 限定到设备允许范围内的值，原值保留用于日志
         float limitedPressure = recommendPressureValue;
