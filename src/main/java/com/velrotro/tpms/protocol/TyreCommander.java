@@ -102,7 +102,7 @@ public final class TyreCommander {
         // 获取 App 设置的压力值
         float recommendPressureValue = settings.getRecommendPressure(pressureUnit);
         //获取报警温度
-        int temperatureValue2 = (int) settings.getTemperatureUplimit();
+        int temperatureUplimit = (int) settings.getTemperatureUplimit();
         // 获取温度单位
         tempuratureUnit = settings.getTemperatureUnit();
 
@@ -110,7 +110,7 @@ public final class TyreCommander {
         float limitedPressure = recommendPressureValue;
         // These are clamped copies of the stored values. The unclamped originals are kept only for
         // the log lines at the end.
-        int limitedTemperature = temperatureValue2;
+        int limitedTemperature = temperatureUplimit;
 
         // -1 is sent when the pressure unit is not 0, 1 or 2.
         pressureValue = -1;
@@ -186,7 +186,7 @@ public final class TyreCommander {
         msg.setDataPicket(dataPicket);
         send(msg);
         // These logs show the stored values before clamping, not what was sent.
-        Log.i("sendTempValue", "温度单位" + tempuratureUnit + "\n温度值" + temperatureValue2);
+        Log.i("sendTempValue", "温度单位" + tempuratureUnit + "\n温度值" + temperatureUplimit);
         Log.i("sendPressureValue", "压力单位" + pressureUnit + "\n从保存出来的压力值" + recommendPressureValue);
 
     }
