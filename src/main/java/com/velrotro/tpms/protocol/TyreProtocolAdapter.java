@@ -69,7 +69,7 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
     private String[] commandPatterns = {"^1.*", "^21.*", "^22.*", "^41.*",
             "^5.*", "^61.*", "^E.*", "^F1.*"};
     private ConsoleCenter console = MyApplication.getConsole();
-    private TireAlarmManager tyreCache;
+    private TireAlarmManager alarmManager;
     private AppSettings settings;
 
     private TireStore tyreRepository;
@@ -80,7 +80,7 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
         super();
         this.settings = app.getConfigStore();
         this.tyreRepository = app.getAlarmStore();
-        this.tyreCache = app.getDatabase();
+        this.alarmManager = app.getDatabase();
     }
 
     /**
@@ -293,8 +293,8 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
             }
 
             // 初始化轮胎告警内存缓存数据
-            this.tyreCache.getAlarms().clear();
-            this.tyreCache.updateAlarms(tyres);
+            this.alarmManager.getAlarms().clear();
+            this.alarmManager.updateAlarms(tyres);
             msg.setObj(tyres);// 将轮胎列表填充到Message的Obj中
             msg.setAction("com.velrotro.tpms.read_tyre_info.success");
         }
@@ -434,7 +434,7 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
                         // 组织轮胎，保存至轮胎告警内存中
                         Map<String, Object> tyreMap = parseTyreMap(tyrePosition, (String) tyreDataUnit.getValue());
                         Tire tyre = buildTyre(tyreMap, true);
-                        this.tyreCache.updateAlarm(tyre);
+                        this.alarmManager.updateAlarm(tyre);
 
                         // 命令字段按十进制解析
                         int function = Integer.valueOf(temp).intValue();
