@@ -26,7 +26,6 @@ public final class TyreCommander {
      * most recently built TyreCommander decides how all frames are built and parsed.
      */
     public TyreCommander(MyApplication app) {
-        super();
         this.settings = app.getConfigStore();
         this.adapter = new TyreProtocolAdapter(app);
         XDataMessage.setProtocolAdapter(this.adapter);

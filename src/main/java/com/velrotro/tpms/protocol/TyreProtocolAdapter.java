@@ -77,7 +77,6 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
     private String pendingData;
 
     public TyreProtocolAdapter(MyApplication app) {
-        super();
         this.settings = app.getConfigStore();
         this.tyreRepository = app.getAlarmStore();
         this.alarmManager = app.getDatabase();
@@ -306,7 +305,7 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
     private static boolean[] decodeAlarms(int alarms) {
         boolean[] tireAlarms = new boolean[8];
         for (int i = 0; i < tireAlarms.length; i++) {
-            tireAlarms[i] = HexUtil.getBit(alarms, i) == 1 ? true : false;
+            tireAlarms[i] = HexUtil.getBit(alarms, i) == 1;
         }
         return tireAlarms;
     }
@@ -514,7 +513,6 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
             ArrayList<String> groups = new ArrayList<String>();
             String aStartFlag = "a1";
             int aStartFlagIndex;
-            String restData;
 
             if (this.pendingData != null && this.pendingData.length() > 0) {
                 source = new StringBuffer().append(this.pendingData)
@@ -549,8 +547,7 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
                 }
                 String command = source.substring(0, subSize);
                 groups.add(command);
-                restData = source.substring(subSize, source.length());
-                source = restData;
+                source = source.substring(subSize, source.length());
             }
 
             result = new ArrayList<byte[]>();
@@ -575,7 +572,7 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
         for (int i = 0; i < src.length - 1; i++) {
             checksum += src[i];
         }
-        return cs == (byte) checksum ? true : false;
+        return cs == (byte) checksum;
     }
 
     @Override
