@@ -29,9 +29,9 @@ public final class ConsoleCenter
     private CommandStore commandStore;
     private SendEngine sendEngine;
     
-    public final Command findCommand(String command, String cmdClassName)
+    public final Command findCommand(String type, String name)
     {
-        return commandStore.findCommand(command, cmdClassName);
+        return commandStore.findCommand(type, name);
     }
     
     /**
@@ -55,22 +55,22 @@ public final class ConsoleCenter
      * The context must be an Application instance or the cast fails. Calling this again replaces
      * the store and engine without stopping the previous engine.
      */
-    public final void initialize(ConsoleConfig param)
+    public final void initialize(ConsoleConfig config)
     {
-        application = (Application) param.getContext();
+        application = (Application) config.getContext();
         // Commands come from the raw resource unless the built-in set is used
-        if (!param.useBuiltInCommands())
+        if (!config.useBuiltInCommands())
         {
-            InputStream inputStream = application.getResources().openRawResource(param.getCommandResId());
-            CommandParser sd = new CommandParser(inputStream, Command.class, Unit.class);
-            commandStore = new CommandStore(sd.parse());
+            InputStream inputStream = application.getResources().openRawResource(config.getCommandResId());
+            CommandParser parser = new CommandParser(inputStream, Command.class, Unit.class);
+            commandStore = new CommandStore(parser.parse());
         }
         else
         {
             commandStore = new CommandStore();
         }
         // Engine type 0 selects the default engine; every other value selects the custom one.
-        if (param.getEngineType() == 0)
+        if (config.getEngineType() == 0)
         {
             sendEngine = new DefaultSendEngine(commandStore);
         }
@@ -78,7 +78,7 @@ public final class ConsoleCenter
         {
             sendEngine = new CustomSendEngine(commandStore);
         }
-        sendEngine.init(param.getContext());
+        sendEngine.init(config.getContext());
     }
     
     public final void send(XSendMessage message)
@@ -90,11 +90,11 @@ public final class ConsoleCenter
      * Before initialize there is no engine, so the listener is dropped with a warning rather than
      * kept for later.
      */
-    public final void setReportListener(ConsoleListener param)
+    public final void setReportListener(ConsoleListener listener)
     {
         if (sendEngine != null)
         {
-            sendEngine.setReportListener(param);
+            sendEngine.setReportListener(listener);
         }
         else
         {

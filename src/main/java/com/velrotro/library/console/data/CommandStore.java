@@ -34,11 +34,11 @@ public final class CommandStore
     /**
      * The group must match exactly and the name ignoring case; null when nothing matches.
      */
-    public final Command findCommand(String command, String cmdClassName)
+    public final Command findCommand(String type, String name)
     {
         for (Command cmd : commands)
         {
-            if (command.equals(cmd.getType()) && cmd.getName().equalsIgnoreCase(cmdClassName))
+            if (type.equals(cmd.getType()) && cmd.getName().equalsIgnoreCase(name))
             {
                 return cmd;
             }
