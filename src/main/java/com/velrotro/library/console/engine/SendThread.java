@@ -77,25 +77,24 @@ final class SendThread extends Thread
                 busy = true;
                 // Poll can still return null if the queue changed since the size check, so that
                 // case just loops again.
-                sendMessage = (XSendMessage)engine.sendQueue.poll();
+                sendMessage = engine.sendQueue.poll();
                 if (sendMessage == null)
                 {
                     continue;
                 }
-                XSendMessage sc = sendMessage;
                 // Status changes once before the write and once after, so the listener gets two
                 // reports for each successful message.
-                sc.changeSendStatus();
+                sendMessage.changeSendStatus();
                 if (engine.reportListener != null)
                 {
-                    engine.reportListener.onSendReport(sc);
+                    engine.reportListener.onSendReport(sendMessage);
                 }
                 buf = null;
                 try
                 {
                     // If encoding fails, buf stays null and the write below throws, which the
                     // general catch reports as a failed send.
-                    buf = engine.encoder.encode(sc);
+                    buf = engine.encoder.encode(sendMessage);
                 }
                 catch (ConsoleException e)
                 {
@@ -108,10 +107,10 @@ final class SendThread extends Thread
                         engine.outputStream.write(buf);
                         if (ConsoleFlags.logSendTime)
                         {
-                            long l = System.currentTimeMillis();
-                            long l_1 = l - lastSendTime;
-                            lastSendTime = l;
-                            LogUtil.log("SendTime", "Send time: " + l_1);
+                            long now = System.currentTimeMillis();
+                            long interval = now - lastSendTime;
+                            lastSendTime = now;
+                            LogUtil.log("SendTime", "Send time: " + interval);
                         }
                         
                         try
@@ -126,10 +125,10 @@ final class SendThread extends Thread
                     }
                     // With sending disabled the message is still marked and reported as sent
                     // without being written.
-                    sc.changeSendStatus();
+                    sendMessage.changeSendStatus();
                     if (engine.reportListener != null)
                     {
-                        engine.reportListener.onSendReport(sc);
+                        engine.reportListener.onSendReport(sendMessage);
                     }
                     continue;
                 }
@@ -137,10 +136,10 @@ final class SendThread extends Thread
                 {
                     // Write failure: report it, notify the engine and stop sending
                     e.printStackTrace();
-                    sc.changeSendStatusFail();
+                    sendMessage.changeSendStatusFail();
                     if (engine.reportListener != null)
                     {
-                        engine.reportListener.onSendReport(sc);
+                        engine.reportListener.onSendReport(sendMessage);
                     }
                     if (engine.reportListener != null)
                         engine.reportListener.onConnectionReport(new XConnectionMessage(667));
@@ -154,10 +153,10 @@ final class SendThread extends Thread
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    sc.changeSendStatusFail();
+                    sendMessage.changeSendStatusFail();
                     if (engine.reportListener != null)
                     {
-                        engine.reportListener.onSendReport(sc);
+                        engine.reportListener.onSendReport(sendMessage);
                     }
                     continue;
                 }
