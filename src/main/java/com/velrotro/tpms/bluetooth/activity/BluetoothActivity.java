@@ -6,9 +6,12 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -75,9 +78,9 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
     void connectDevice(BluetoothDevice device, TextView statusView) {
         this.tracker.trackConnection(this, device.getAddress());
         try {
-            if (device.getBondState() == 12) {
+            if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 this.bluetoothManager.startConnection(this, device, statusView);
-            } else if (device.getBondState() == 10) {
+            } else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                 // The pairing request that follows is answered for this address only
                 AppSettings.setConnectingAddress(device.getAddress());
                 // createBond is a hidden API, so it is called by reflection
@@ -242,13 +245,12 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
         this.bluetoothSwitch.setOnCheckedChangeListener(new BluetoothSwitchListener(this));
         this.bluetoothButton = (Button) findViewById(R.id.tv_bluetooth);
         this.deviceLabel = (TextView) findViewById(R.id.tv_bluetooth_device);
-        // Full turn about the view's centre (1 is RELATIVE_TO_SELF), repeating forever (-1) every
-        // 500 ms.
-        this.refreshAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        // Full turn about the view's centre, repeating forever every 500 ms.
+        this.refreshAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.refreshAnimation.setDuration(500);
-        this.refreshAnimation.setRepeatMode(1);
+        this.refreshAnimation.setRepeatMode(Animation.RESTART);
         this.refreshAnimation.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.linear_interpolator));
-        this.refreshAnimation.setRepeatCount(-1);
+        this.refreshAnimation.setRepeatCount(Animation.INFINITE);
         this.listView.setOnItemClickListener(new DeviceClickListener(this));
         this.listView.setOnItemLongClickListener(new DeviceLongClickListener(this));
         this.refreshButton.setOnClickListener(new ScanButtonListener(this));
@@ -296,21 +298,18 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
         this.bluetoothManager.loadBondedDevices();
         if (this.bluetoothManager.isBluetoothEnabled()) {
             this.bluetoothSwitch.setChecked(true);
-            this.listView.setVisibility(0);
+            this.listView.setVisibility(View.VISIBLE);
             this.refreshButton.setEnabled(true);
             this.refreshIcon.setEnabled(true);
             this.refreshIcon.clearAnimation();
-            // -16777216 is opaque black; -7829368 below is opaque gray, marking the disabled
-            // button.
-            this.refreshButton.setTextColor(-16777216);
+            this.refreshButton.setTextColor(Color.BLACK);
         } else {
             this.bluetoothSwitch.setChecked(false);
-            // 8 is View.GONE.
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
             this.refreshButton.setEnabled(false);
             this.refreshIcon.setEnabled(false);
             this.refreshIcon.clearAnimation();
-            this.refreshButton.setTextColor(-7829368);
+            this.refreshButton.setTextColor(Color.GRAY);
         }
         Log.e("BluetoothActivity", "notify-----onResume");
         this.adapter.notifyDataSetChanged();

@@ -1,5 +1,7 @@
 package com.velrotro.tpms.bluetooth.activity;
 
+import android.graphics.Color;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.velrotro.tpms.bluetooth.receiver.BluetoothManager;
@@ -15,20 +17,19 @@ final class BluetoothSwitchListener implements CompoundButton.OnCheckedChangeLis
         if (isChecked) {
             BluetoothManager.enableAdapter();
             this.activity.listView.setEnabled(true);
-            // 0 is View.VISIBLE and 8 below is View.GONE; colours are opaque black and gray.
-            this.activity.listView.setVisibility(0);
+            this.activity.listView.setVisibility(View.VISIBLE);
             this.activity.refreshButton.setEnabled(true);
             this.activity.refreshIcon.setEnabled(true);
             this.activity.refreshIcon.clearAnimation();
-            this.activity.refreshButton.setTextColor(-16777216);
+            this.activity.refreshButton.setTextColor(Color.BLACK);
             return;
         }
         BluetoothManager.disableAdapter();
-        this.activity.listView.setVisibility(8);
+        this.activity.listView.setVisibility(View.GONE);
         this.activity.refreshButton.setEnabled(false);
         this.activity.refreshIcon.setEnabled(false);
         this.activity.refreshIcon.clearAnimation();
-        this.activity.refreshButton.setTextColor(-7829368);
+        this.activity.refreshButton.setTextColor(Color.GRAY);
         // Marks the manager as disconnected right away instead of waiting for a disconnect event.
         this.activity.bluetoothManager.setConnected(false);
     }

@@ -25,7 +25,7 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener {
         if (this.activity.bluetoothManager.isConnected()) {
             AppSettings.getInstance(this.activity.getApplicationContext());
             if (AppSettings.getLastAddress().equalsIgnoreCase(selectedItem.getAddress())) {
-                Toast.makeText(this.activity, R.string.blue_isconnected, 0).show();
+                Toast.makeText(this.activity, R.string.blue_isconnected, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package com.velrotro.tpms.bluetooth.adapter;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,12 +53,10 @@ public final class DeviceListAdapter extends ArrayAdapter implements Filterable 
         TextView tvConnectStatus = (TextView) viewToUse.findViewById(R.id.connect_status);
         tvMacAddress.setText(((BluetoothDeviceInfo) device).getDevice().getAddress());
         tvMacAddress.setVisibility(View.GONE);
-        // 0 is View.VISIBLE.
-        tvConnectStatus.setVisibility(0);
-        // Bond states from BluetoothDevice: 10 is BOND_NONE, 11 is BOND_BONDING, 12 is
-        // BOND_BONDED.
+        tvConnectStatus.setVisibility(View.VISIBLE);
         int iConnectedState = ((BluetoothDeviceInfo) device).getDevice().getBondState();
-        // Preset to the bonded text, so a bond state other than 10, 11 or 12 still shows "bonded".
+        // Preset to the bonded text, so a bond state other than none, bonding or bonded still shows
+        // "bonded".
         tvConnectStatus.setText(activity.getResources().getString(R.string.bondedString));
         AppSettings.getInstance(this.context);
         String lastAddress = AppSettings.getLastAddress();
@@ -65,11 +64,11 @@ public final class DeviceListAdapter extends ArrayAdapter implements Filterable 
         if (lastAddress.length() <= 0 || !lastAddress.equalsIgnoreCase(((BluetoothDeviceInfo) device).getAddress()) || !this.bluetoothController.isConnected()) {
             // Reached when no address is stored, the address differs, or the manager reports no
             // connection.
-            if (iConnectedState == 12) {
+            if (iConnectedState == BluetoothDevice.BOND_BONDED) {
                 tvConnectStatus.setText(activity.getResources().getString(R.string.bondedString));
-            } else if (iConnectedState == 10) {
+            } else if (iConnectedState == BluetoothDevice.BOND_NONE) {
                 tvConnectStatus.setText(activity.getResources().getString(R.string.unbondedString));
-            } else if (iConnectedState == 11) {
+            } else if (iConnectedState == BluetoothDevice.BOND_BONDING) {
                 tvConnectStatus.setText(activity.getResources().getString(R.string.bondingString));
             }
         } else {

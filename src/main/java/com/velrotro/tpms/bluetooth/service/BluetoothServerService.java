@@ -91,7 +91,7 @@ public class BluetoothServerService extends IntentService {
 						Log.e("BtServer", "准备 serverSocket accept");
 						BluetoothSocket socket = serverSocket.accept(30000);
 						Log.e("BtServer", "socket");
-						if (manager.getConnectionState() != ConnectionState.None || socket.getRemoteDevice().getBondState() != 12
+						if (manager.getConnectionState() != ConnectionState.None || socket.getRemoteDevice().getBondState() != BluetoothDevice.BOND_BONDED
 								|| (socket.getRemoteDevice().getName() != null && !socket.getRemoteDevice().getName().equalsIgnoreCase("Steelmate-TPMS"))) {
 							Log.e("BSS蓝牙设备自动回连功能 1", "btcManager.getStatus() " + manager.getConnectionState().toString());
 							Log.e("BSS蓝牙设备自动回连功能 2", "socket.getRemoteDevice().getName() " + socket.getRemoteDevice().getName());
