@@ -43,18 +43,17 @@ public final class DeviceListAdapter extends ArrayAdapter implements Filterable 
         } else {
             viewToUse = view;
         }
-        Object item = getItem(position);
-        Object device = item;
+        Object device = getItem(position);
         // The row is tagged with its item so the click listeners can read the device back from the
         // view.
-        viewToUse.setTag(item);
+        viewToUse.setTag(device);
         TextView tvDeviceName = (TextView) viewToUse.findViewById(R.id.device_name);
         TextView tvMacAddress = (TextView) viewToUse.findViewById(R.id.mac_address);
         TextView tvConnectStatus = (TextView) viewToUse.findViewById(R.id.connect_status);
         tvMacAddress.setText(((BluetoothDeviceInfo) device).getDevice().getAddress());
         tvMacAddress.setVisibility(View.GONE);
         tvConnectStatus.setVisibility(View.VISIBLE);
-        int iConnectedState = ((BluetoothDeviceInfo) device).getDevice().getBondState();
+        int bondState = ((BluetoothDeviceInfo) device).getDevice().getBondState();
         // Preset to the bonded text, so a bond state other than none, bonding or bonded still shows
         // "bonded".
         tvConnectStatus.setText(activity.getResources().getString(R.string.bondedString));
@@ -64,11 +63,11 @@ public final class DeviceListAdapter extends ArrayAdapter implements Filterable 
         if (lastAddress.length() <= 0 || !lastAddress.equalsIgnoreCase(((BluetoothDeviceInfo) device).getAddress()) || !this.bluetoothController.isConnected()) {
             // Reached when no address is stored, the address differs, or the manager reports no
             // connection.
-            if (iConnectedState == BluetoothDevice.BOND_BONDED) {
+            if (bondState == BluetoothDevice.BOND_BONDED) {
                 tvConnectStatus.setText(activity.getResources().getString(R.string.bondedString));
-            } else if (iConnectedState == BluetoothDevice.BOND_NONE) {
+            } else if (bondState == BluetoothDevice.BOND_NONE) {
                 tvConnectStatus.setText(activity.getResources().getString(R.string.unbondedString));
-            } else if (iConnectedState == BluetoothDevice.BOND_BONDING) {
+            } else if (bondState == BluetoothDevice.BOND_BONDING) {
                 tvConnectStatus.setText(activity.getResources().getString(R.string.bondingString));
             }
         } else {
