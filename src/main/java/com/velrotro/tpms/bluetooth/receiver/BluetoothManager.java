@@ -99,7 +99,7 @@ public final class BluetoothManager {
     private static HashMap<String, BluetoothSocket> socketMap = new HashMap<>();
 
     private static BluetoothSocket getSocketByAddress(String mac){
-    	return (BluetoothSocket) socketMap.get(mac);
+    	return socketMap.get(mac);
     }
 
     /**

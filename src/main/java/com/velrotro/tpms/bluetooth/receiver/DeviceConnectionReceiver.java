@@ -29,8 +29,8 @@ final class DeviceConnectionReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		try {
 			final String action = intent.getAction();
-			final BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			final BluetoothClass deviceClass = (BluetoothClass) intent.getParcelableExtra(BluetoothDevice.EXTRA_CLASS);
+			final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			final BluetoothClass deviceClass = intent.getParcelableExtra(BluetoothDevice.EXTRA_CLASS);
 			this.manager.handleDeviceEvent(action, device, deviceClass);
 			this.manager.showMessage(action);
 		}

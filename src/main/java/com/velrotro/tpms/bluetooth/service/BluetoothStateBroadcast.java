@@ -111,7 +111,7 @@ public class BluetoothStateBroadcast extends BroadcastReceiver {
 			// 已建立连接，也就是蓝牙设备已打开，并且已连接上该手机
 			if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED)) { // 连接
 
-				final BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
 				this.deviceName = (device.getName() == null)? "" : device.getName();
 
@@ -134,7 +134,7 @@ public class BluetoothStateBroadcast extends BroadcastReceiver {
 
 			} else if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) { // 断开
 
-				final BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
 				this.deviceName = (device.getName() == null)? "" : device.getName();
 
@@ -171,7 +171,7 @@ public class BluetoothStateBroadcast extends BroadcastReceiver {
 					Log.e("BluetoothReceiver 广播接收器（TPMS）", deviceName + " 连接断开  ," + deviceName.equalsIgnoreCase("Steelmate-TPMS") + "  非本应用设备  " + device.getName());
 				}
 			} else if (intent.getAction().equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
-				BluetoothDevice btDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				int pairingVariant = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.ERROR);
 				Log.e("BluetoothReceiver 广播接收器（TPMS）", "PIN码    ,  PAIRING_VARIANT:" + pairingVariant);
 				this.deviceName = (btDevice.getName() == null) ? "" : btDevice.getName();
@@ -221,7 +221,7 @@ public class BluetoothStateBroadcast extends BroadcastReceiver {
 					Log.e("BluetoothReceiver 广播接收器（TPMS）", "协议包中的流断开----------非连接中");
 				}
 			} else if (intent.getAction().equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) { // 绑定状态改变
-				BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				Log.e("BluetoothReceiver 广播接收器（TPMS）", "BluetoothReceiver-----绑定状态 " + device.getBondState());
 				if (null != device && device.getBondState() == BluetoothDevice.BOND_BONDED) {
 					storage.saveBondTime(device.getAddress());
