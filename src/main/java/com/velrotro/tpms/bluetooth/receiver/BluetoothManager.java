@@ -278,10 +278,10 @@ public final class BluetoothManager {
     /**
      * 设置连接回调
      * 
-     * @param thconnectionCallback
+     * @param connectionCallback
      */
-    public final void setConnectionCallback(final ConnectionCallback thconnectionCallback) {
-        this.connectionCallback = thconnectionCallback;
+    public final void setConnectionCallback(final ConnectionCallback connectionCallback) {
+        this.connectionCallback = connectionCallback;
     }
 
     /**
@@ -558,9 +558,9 @@ public final class BluetoothManager {
             // 获取已配对设备
             Set bondedDevices = adapter.getBondedDevices();
             for (Iterator it = bondedDevices.iterator(); it.hasNext();) {
-                BluetoothDevice connection = (BluetoothDevice) it.next();
-                if (!updateDevice(connection, null)) {
-                    addDevice(new BluetoothDeviceInfo(connection));
+                BluetoothDevice device = (BluetoothDevice) it.next();
+                if (!updateDevice(device, null)) {
+                    addDevice(new BluetoothDeviceInfo(device));
                 }
             }
         }
