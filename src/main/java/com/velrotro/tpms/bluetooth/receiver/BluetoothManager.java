@@ -409,7 +409,7 @@ public final class BluetoothManager {
                 Log.i("connection", "正在连接…… 1");
                 // API 10 and above uses an insecure socket so no new pairing prompt appears; older
                 // levels fall back to the secure call.
-                if (Integer.parseInt(Build.VERSION.SDK) >= 10) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     tempSocket = device
                             .createInsecureRfcommSocketToServiceRecord(BluetoothConstants.SPP_UUID);
                 } else {

@@ -83,7 +83,7 @@ public class BluetoothServerService extends IntentService {
 							this.serverSocket.close();
 						}
 						Log.e("BtServer", "打开 listenUsing");
-						if (apiLevel >= 10) {
+						if (apiLevel >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 							this.serverSocket = BluetoothAdapter.getDefaultAdapter().listenUsingInsecureRfcommWithServiceRecord("Steelmate-TPMS", BluetoothConstants.SERVICE_UUID);
 						} else {
 							this.serverSocket = BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord("Steelmate-TPMS", BluetoothConstants.SERVICE_UUID);
