@@ -49,13 +49,13 @@ public final class ConnectionTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 
-		boolean bool = (Boolean) result;
-		Log.e("ConnectionTask状态", "result  " + bool);
+		boolean connected = (Boolean) result;
+		Log.e("ConnectionTask状态", "result  " + connected);
 		// Connecting is cleared on both success and failure, so a later task is not refused by
 		// connectDevice.
 		manager.setConnecting(false, "");
 		manager.setSearching(wasSearching);
-		if (bool) {
+		if (connected) {
 			Log.e("ConnectionTask状态", "连接成功");
 			final Intent obsoleteService = new Intent(
 					this.context, BluetoothServerService.class);
