@@ -167,7 +167,7 @@ public class MyApplication
         ConsoleSession session = new ConsoleSession(getApplicationContext());
         session.prepare();
         console.initialize(session);
-        console.sendCommand("com.velrotro.tpms.broadcast.bluetooth.state.connection.insendlib");
+        console.setDisconnectAction("com.velrotro.tpms.broadcast.bluetooth.state.connection.insendlib");
 
         this.dataService = new TyreCommander(this);
 

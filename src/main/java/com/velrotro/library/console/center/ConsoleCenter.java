@@ -20,7 +20,7 @@ import java.io.OutputStream;
 
 /**
  * Owns the command store and the send engine for one console; initialize must run before start,
- * send, sendCommand or stop, which use the engine without a null check.
+ * send, setDisconnectAction or stop, which use the engine without a null check.
  */
 public final class ConsoleCenter
 {
@@ -120,9 +120,9 @@ public final class ConsoleCenter
         }
     }
     
-    public final void sendCommand(String command)
+    public final void setDisconnectAction(String action)
     {
-        sendEngine.sendCommand(command);
+        sendEngine.setDisconnectAction(action);
     }
     
     public final boolean isRunning()

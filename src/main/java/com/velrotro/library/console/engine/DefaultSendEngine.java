@@ -32,7 +32,7 @@ public class DefaultSendEngine implements SendEngine
     private volatile InputStream inputStream;
     private SendThread sendThread;
     private Context context;
-    private String stateAction;
+    private String disconnectAction;
     
     public DefaultSendEngine(CommandStore encoder)
     {
@@ -46,9 +46,9 @@ public class DefaultSendEngine implements SendEngine
     }
     
     @Override
-    public final void sendCommand(String command)
+    public final void setDisconnectAction(String action)
     {
-        stateAction = command;
+        disconnectAction = action;
     }
     
     @Override
@@ -107,13 +107,14 @@ public class DefaultSendEngine implements SendEngine
     }
     
     /**
-     * State 88 means the stream was lost; it is broadcast with the action given to sendCommand.
+     * State 88 means the stream was lost; it is broadcast with the action given to
+     * setDisconnectAction.
      */
     final void updateState(int state)
     {
         if (state == 88)
         {
-            context.sendBroadcast(new Intent(stateAction).setPackage(context.getPackageName()));
+            context.sendBroadcast(new Intent(disconnectAction).setPackage(context.getPackageName()));
         }
     }
     

@@ -23,5 +23,5 @@ public interface SendEngine
     /**
      * Sets the broadcast action sent when the engine loses its stream.
      */
-    void sendCommand(String command);
+    void setDisconnectAction(String action);
 }
