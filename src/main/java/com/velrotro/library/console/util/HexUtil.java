@@ -34,17 +34,17 @@ public final class HexUtil
     {
         long lb;
         StringBuffer sb;
-        String fullBinary = null;
+        String hex = null;
         // Masking makes the byte unsigned, so -1 becomes "ff" and 10 becomes "0a".
         lb = b & 0xff;
         sb = new StringBuffer();
-        fullBinary = Long.toHexString(lb);
+        hex = Long.toHexString(lb);
         if (lb < 16)
         {
             sb.append("0");
         }
 
-        sb.append(fullBinary);
+        sb.append(hex);
         return sb.toString();
     }
 
@@ -61,9 +61,9 @@ public final class HexUtil
             ba1[0] = hexbyte[j * 2];
             byte ba2[] = new byte[1];
             ba2[0] = hexbyte[j * 2 + 1];
-            byte aha = (byte) (Byte.decode(("0x" + new String(ba1))).byteValue() << 4);
-            byte ala = Byte.decode(("0x" + new String(ba2))).byteValue();
-            binarybyte[j] = (byte)(aha | ala);
+            byte high = (byte) (Byte.decode(("0x" + new String(ba1))).byteValue() << 4);
+            byte low = Byte.decode(("0x" + new String(ba2))).byteValue();
+            binarybyte[j] = (byte)(high | low);
         }
 
         return binarybyte;
