@@ -14,9 +14,8 @@ final class ScanLayoutListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        StringBuilder stringBuilder = new StringBuilder("刷新…………………… 2 enable : ");
         // The logged flag is the inverse of the adapter state.
-        Log.e("setting", stringBuilder.append(!BluetoothManager.getAdapter().isEnabled()).toString());
+        Log.e("setting", "刷新…………………… 2 enable : " + !BluetoothManager.getAdapter().isEnabled());
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             this.activity.refreshDeviceList();
         }
