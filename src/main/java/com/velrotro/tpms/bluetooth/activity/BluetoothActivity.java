@@ -84,7 +84,7 @@ public class BluetoothActivity extends BaseActivity implements StatusListener, C
                 // The pairing request that follows is answered for this address only
                 AppSettings.setConnectingAddress(device.getAddress());
                 // createBond is a hidden API, so it is called by reflection
-                ((Boolean) device.getClass().getMethod("createBond").invoke(device)).booleanValue();
+                device.getClass().getMethod("createBond").invoke(device);
             }
             // Kept so a later connect attempt (ConnectRunnable) can reuse this row's status view.
             this.selectedStatus = statusView;

@@ -37,7 +37,7 @@ final class UnpairClickListener implements DialogInterface.OnClickListener {
             // the reflection call fails.
             AppSettings.removeBondTime(this.deviceItem.getAddress());
             // removeBond is a hidden API, so it is called by reflection
-            ((Boolean) device.getClass().getMethod("removeBond").invoke(device)).booleanValue();
+            device.getClass().getMethod("removeBond").invoke(device);
         } catch (Exception e) {
             e.printStackTrace();
         }
