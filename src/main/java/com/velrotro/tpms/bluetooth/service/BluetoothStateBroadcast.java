@@ -42,8 +42,8 @@ public class BluetoothStateBroadcast extends BroadcastReceiver {
 	private static boolean confirmPairing(Class btDeviceClass, BluetoothDevice btDevice) {
 		boolean returnValue = false;
 		try {
-			Method setPinMethod = btDeviceClass.getDeclaredMethod("setPairingConfirmation", new Class[] { boolean.class });
-			returnValue = (Boolean) setPinMethod.invoke(btDevice, new Object[] { true });
+			Method confirmMethod = btDeviceClass.getDeclaredMethod("setPairingConfirmation", new Class[] { boolean.class });
+			returnValue = (Boolean) confirmMethod.invoke(btDevice, new Object[] { true });
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -80,9 +80,9 @@ public class BluetoothStateBroadcast extends BroadcastReceiver {
 		boolean returnValue = false;
 
 		try {
-			Method clsMethod = btDeviceClass.getDeclaredMethod("setPasskey", new Class[] { int.class });
+			Method setPasskeyMethod = btDeviceClass.getDeclaredMethod("setPasskey", new Class[] { int.class });
 			int passkey = 0;
-			returnValue = (Boolean) clsMethod.invoke(bDevice, passkey);
+			returnValue = (Boolean) setPasskeyMethod.invoke(bDevice, passkey);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
