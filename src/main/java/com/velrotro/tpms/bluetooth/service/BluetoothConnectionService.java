@@ -30,7 +30,7 @@ public class BluetoothConnectionService extends IntentService {
 	private List pairedDevices = null;
 
 	// 已经尝试自动重连的次数
-	private int autoConnectionReputCount = 0;
+	private int autoConnectionRepeatCount = 0;
 	// 上次尝试自动连接的时间
 	private long autoConnectionRepeatTime = 0;
 
