@@ -59,7 +59,7 @@ public class CopyOfWelcomeActivity extends Activity implements ConnectionCallbac
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		new ScreenUnlocker(this).cancelAll2();
+		new ScreenUnlocker(this).cancelAll();
 		layout.setBackgroundResource(R.drawable.tpms_loading_bg);
 		registerReceiver(connectionReceiver, connectionFilter);
 		connector.setConnectionCallback(this);

@@ -277,7 +277,7 @@ public class Copy_2_of_WelcomeActivity extends Activity implements ConnectionCal
 		super.onResume();
 		bluetoothHelper.setAutoReconnect(false);
 		MobclickAgent.onResume(this);
-		new ScreenUnlocker(this).cancelAll2();
+		new ScreenUnlocker(this).cancelAll();
 		// The timeout is scheduled on every resume and cancelled in onPause, so a screen left in
 		// the background never jumps ahead.
 		scheduleTimeout();

@@ -160,7 +160,7 @@ public class WelcomeActivity extends Activity implements ConnectionCallback {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		ScreenUnlocker screenUnlocker=new ScreenUnlocker(this);  
-		screenUnlocker.cancelAll2();  
+		screenUnlocker.cancelAll();  
 		connector.setSearching(true);
 		layout.setBackgroundResource(R.drawable.tpms_loading_bg);
 		

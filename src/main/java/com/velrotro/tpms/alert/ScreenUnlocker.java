@@ -217,13 +217,13 @@ public final class ScreenUnlocker {
 		backupNotificationManager.notify(10000, notification);
 	}
 
-	public final void cancelAll2() {
+	public final void cancelAll() {
 		Log.i("解锁", "cancelAll()解锁时间=" + new Date().getTime());
 		notificationManager.cancelAll();
 		backupNotificationManager.cancelAll();
 	}
 
-	public final void cancelNotification2() {
+	public final void cancelNotification() {
 		Log.i("解锁", "cancelNotification()解锁时间=" + new Date().getTime());
 		notificationManager.cancel(10000);
 		backupNotificationManager.cancel(10000);

@@ -64,7 +64,7 @@ public class NotificationService extends IntentService {
 
 			// 实时判断前后台
 			if (isAppOnForeground) {
-				notifier.cancelAll2();
+				notifier.cancelAll();
 			} else {
 				notifier.showNotification();
 			}

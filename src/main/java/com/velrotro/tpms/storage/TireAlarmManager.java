@@ -78,8 +78,8 @@ public final class TireAlarmManager {
             // With no alarms left the text is reset, both alarm notifications are cancelled and
             // the regular notification is shown again.
             this.alarmText = "";
-            this.notifier.cancelNotification2();
-            this.notifier.cancelAll2();
+            this.notifier.cancelNotification();
+            this.notifier.cancelAll();
             this.notifier.showNotification();
         }
     }
