@@ -45,8 +45,8 @@ public class MyApplication
     private static BluetoothManager bluetoothManager;
     private TyreCommander dataService;
     private AppSettings configStore;
-    private TireStore alarmStore;
-    private TireAlarmManager database;
+    private TireStore tireStore;
+    private TireAlarmManager alarmManager;
     private boolean firstRun = true;
 
     public static void transferStream(InputStream is, OutputStream os) {
@@ -118,12 +118,12 @@ public class MyApplication
         return this.configStore;
     }
 
-    public final TireStore getAlarmStore() {
-        return this.alarmStore;
+    public final TireStore getTireStore() {
+        return this.tireStore;
     }
 
-    public final TireAlarmManager getDatabase() {
-        return this.database;
+    public final TireAlarmManager getAlarmManager() {
+        return this.alarmManager;
     }
 
 
@@ -158,9 +158,9 @@ public class MyApplication
 
         this.configStore = AppSettings.getInstance(this);
 
-        this.alarmStore = TireStore.getInstance(this);
+        this.tireStore = TireStore.getInstance(this);
 
-        this.database = TireAlarmManager.getInstance(this);
+        this.alarmManager = TireAlarmManager.getInstance(this);
         TireAlarmManager.setContext(getApplicationContext());
 
         console = new ConsoleCenter();

@@ -78,8 +78,8 @@ public final class TyreProtocolAdapter implements ProtocolAdapter {
 
     public TyreProtocolAdapter(MyApplication app) {
         this.settings = app.getConfigStore();
-        this.tyreRepository = app.getAlarmStore();
-        this.alarmManager = app.getDatabase();
+        this.tyreRepository = app.getTireStore();
+        this.alarmManager = app.getAlarmManager();
     }
 
     /**
