@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity
         // alarmShown tracks whether this screen is in the foreground. It is true after onCreate
         // and onResume and false while paused.
         TireAlarmManager.getInstance(this).alarmShown = false;
-        carView.flashAll();
+        carView.stopFlashingAll();
         AppSettings.getInstance();
         AppSettings.setActivityFlag(17);
     }

@@ -39,7 +39,7 @@ public class CarView extends MultiFlashView implements Runnable {
 	}
 
 	@Override
-	public final void flashAll() {
+	public final void stopFlashingAll() {
 		// Stops the blink loop and hides every marker; the next setVisibleIds with a non-empty
 		// change restarts it.
 		removeCallbacks(this);
@@ -51,7 +51,7 @@ public class CarView extends MultiFlashView implements Runnable {
 	}
 
 	@Override
-	public final void flashAt(int position) {
+	public final void stopFlashingAt(int position) {
 		// Removes a single position; the marker goes dark on the next tick instead of flipping.
 		visibleIds.remove(Integer.valueOf(position));
 	}
@@ -169,7 +169,7 @@ public class CarView extends MultiFlashView implements Runnable {
 				view.setVisibility(View.INVISIBLE);
 			}
 		}
-		// Reposts itself every second until flashAll removes it.
+		// Reposts itself every second until stopFlashingAll removes it.
 		postDelayed(this, 1000);
 	}
 

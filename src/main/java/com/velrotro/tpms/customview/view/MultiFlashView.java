@@ -10,7 +10,7 @@ import java.util.List;
 public class MultiFlashView
         extends RelativeLayout {
     /**
-     * Order of addition defines the index used by flashAt.
+     * Order of addition defines the index used by stopFlashingAt.
      */
     protected List<FlashImage> flashImages = new ArrayList();
 
@@ -26,13 +26,13 @@ public class MultiFlashView
         super(context);
     }
 
-    public void flashAll() {
+    public void stopFlashingAll() {
         for (int i = 0; i < this.flashImages.size(); i++) {
-            flashAt(i);
+            stopFlashingAt(i);
         }
     }
 
-    public void flashAt(int index) {
+    public void stopFlashingAt(int index) {
         // Out-of-range indexes are ignored; a valid one stops that image's flashing and hides it.
         if ((index >= 0) && (index < this.flashImages.size())) {
             ((FlashImage) this.flashImages.get(index)).stopFlashing();
