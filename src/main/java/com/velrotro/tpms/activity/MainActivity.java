@@ -550,10 +550,10 @@ public class MainActivity extends BaseActivity
         {
             int wheelIndex = i + 1;
             Tire tire = tireStore.getTireIfValid(wheelIndex);
-            // A missing tire, or one with an active alarm, has every field cleared, so only valid,
+            // A missing tire, or one whose sensor alarm says disabled, has every field cleared, so only valid,
             // non-alarming tires show readings. Clickability depends only on whether the tire
             // exists.
-            if (tire != null && !TireAlarmManager.getInstance(this).hasActiveAlarm(tire))
+            if (tire != null && !TireAlarmManager.getInstance(this).isDisabled(tire))
             {
                 updateTireView(tire, wheelIndex);
             } else

@@ -228,7 +228,7 @@ public final class TireAlarmManager {
     /**
      * Matches on exact, case-sensitive ID only, and only the disable-alarm flag counts.
      */
-    public final boolean hasActiveAlarm(Tire paramTire) {
+    public final boolean isDisabled(Tire paramTire) {
         Iterator iterator = this.alarms.iterator();
         while (iterator.hasNext()) {
             Tire localTire = (Tire) iterator.next();
