@@ -92,7 +92,7 @@ public final class AppSettings
 		  }
   }
 
-  public static void setAlarmRing(boolean paramBoolean)
+  public static void setTempReport(boolean paramBoolean)
   {
     prefs.edit().putBoolean("temp_report", paramBoolean).commit();
   }

@@ -449,7 +449,7 @@ public class SettingActivity extends BaseActivity {
 	// 保存开关设置
 	final void saveSettings() {
 		settingsManager.setAlarmRingEnabled(ringEnabled);
-		settingsManager.setAlarmRing(reportEnabled);
+		settingsManager.setTempReport(reportEnabled);
 	}
 
 	// 释放资源

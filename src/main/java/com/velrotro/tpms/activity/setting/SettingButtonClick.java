@@ -46,9 +46,9 @@ final class SettingButtonClick implements View.OnClickListener {
                   activity.reportButton.setBackgroundResource(R.drawable.setting_on);
                   activity.reportEnabled = true;
               }
-              // The report toggle is persisted through setAlarmRing, separate from
+              // The report toggle is persisted through setTempReport, separate from
               // setAlarmRingEnabled used by the ring toggle.
-              activity.settingsManager.setAlarmRing(activity.reportEnabled);
+              activity.settingsManager.setTempReport(activity.reportEnabled);
               break;
 
           case R.id.set_btn_waizhi://内置外置
