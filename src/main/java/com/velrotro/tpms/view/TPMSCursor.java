@@ -55,7 +55,7 @@ public class TPMSCursor extends CursorView {
 		super(context, attrs, defStyle);
 	}
 
-	public final void setMeterSide(TirePosition position) {
+	public final void setTirePosition(TirePosition position) {
 		this.position = position;
 	}
 
@@ -75,10 +75,10 @@ public class TPMSCursor extends CursorView {
 
 	private ImageView button;
 
-	private ViewTreeObserver.OnPreDrawListener preDrawListener2 = new CursorPreDrawListener(this);
+	private ViewTreeObserver.OnPreDrawListener startOffsetListener = new CursorPreDrawListener(this);
 
 	/**
-	 * Needs setMeterSide and the meter side set first, otherwise no button image or no children
+	 * Needs setTirePosition and the meter side set first, otherwise no button image or no children
 	 * are added.
 	 */
 	public final void buildViews() {
@@ -121,7 +121,7 @@ public class TPMSCursor extends CursorView {
 		// Hidden until animateIn; the pre-draw listener first measures heights and sets the
 		// starting offset.
 		cursorContainer.setVisibility(View.INVISIBLE);
-		getViewTreeObserver().addOnPreDrawListener(preDrawListener2);
+		getViewTreeObserver().addOnPreDrawListener(startOffsetListener);
 	}
 
 	public final void animateIn() {

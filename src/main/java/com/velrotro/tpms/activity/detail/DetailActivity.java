@@ -90,20 +90,20 @@ public class DetailActivity extends BaseActivity {
         // cursor position unset.
         switch (tireIndex) {
         case 1:
-            cursor.setMeterSide(TirePosition.LeftFront);
+            cursor.setTirePosition(TirePosition.LeftFront);
             cursor.setMeterSide(MeterSide.MeterRight);
             break;
         case 2:
-            cursor.setMeterSide(TirePosition.LeftBack);
+            cursor.setTirePosition(TirePosition.LeftBack);
             cursor.setMeterSide(MeterSide.MeterLeft);
             break;
             
         case 3:
-            cursor.setMeterSide(TirePosition.RightBack);
+            cursor.setTirePosition(TirePosition.RightBack);
             cursor.setMeterSide(MeterSide.MeterRight);
             break;
         case 4:
-            cursor.setMeterSide(TirePosition.RightFront);
+            cursor.setTirePosition(TirePosition.RightFront);
             cursor.setMeterSide(MeterSide.MeterLeft);
             
             break;
