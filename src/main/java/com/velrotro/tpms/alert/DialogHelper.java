@@ -102,7 +102,7 @@ public final class DialogHelper {
 
 		MyTextView textView = (MyTextView) dlgView.findViewById(R.id.normaldialog_1btn_content);
 		textView.setTextRes(R.string.tips_rebond);
-		textView.setMinWidth();
+		textView.setFirstBaseline();
 		textView.setWidth(getDialogWidth(context));
 
 		Button button = (Button) dlgView.findViewById(R.id.normaldialog_1btn_btn);
@@ -126,7 +126,7 @@ public final class DialogHelper {
 		dlgView.findViewById(R.id.normaldialog_2btn_title);
 		MyTextView contentView = (MyTextView) dlgView.findViewById(R.id.normaldialog_2btn_content);
 		contentView.setText(text);
-		contentView.setMinWidth();
+		contentView.setFirstBaseline();
 		contentView.setTextSize(20);
 		// Narrower by 80 dp to leave room beside the text, based on five sixths of the screen
 		// width.
@@ -192,7 +192,7 @@ public final class DialogHelper {
 		// This width is overwritten below, after the text is set.
 		contentView.setWidth(getDialogWidth(context));
 		contentView.setTextRes(res);
-		contentView.setMinWidth();
+		contentView.setFirstBaseline();
 		contentView.setTextSize(20);
 		contentView.setWidth(getDialogWidth(context) - DisplayUtils.dpToPx(context, 80));
 

@@ -30,7 +30,7 @@ public class MyTextView extends TextView {
 	private String lastLine = "";
 	private AppSettings displayConfig;
 	private int lineCount;
-	private int minLineWidth;
+	private int firstBaseline;
 
 	public MyTextView(Context context) {
 		this(context, null);
@@ -82,8 +82,8 @@ public class MyTextView extends TextView {
 	/**
 	 * Sets the first baseline to 40 pixels instead of one line height.
 	 */
-	public final void setMinWidth() {
-		minLineWidth = 40;
+	public final void setFirstBaseline() {
+		firstBaseline = 40;
 		invalidate();
 	}
 
@@ -110,8 +110,8 @@ public class MyTextView extends TextView {
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		float x = 0;
 		float y = 0;
-		if (minLineWidth != 0) {
-			y = minLineWidth;
+		if (firstBaseline != 0) {
+			y = firstBaseline;
 		} else {
 			y = fontMetrics.descent - fontMetrics.ascent;
 		}
