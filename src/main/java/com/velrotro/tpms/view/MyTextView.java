@@ -191,12 +191,12 @@ public class MyTextView extends TextView {
 			// Height estimate assumes 40 px less usable width than drawing does, so it reserves
 			// slightly more lines.
 			float lineCount = (int) Math.ceil(measureText / (wrapWidth - 40));
-			String dravu = String.valueOf(lineCount);
-			if ("0".equals(String.valueOf(dravu.charAt(2)))) {
-				String[] t = dravu.split("\\.");
-				dravu = t[0];
+			String lineCountText = String.valueOf(lineCount);
+			if ("0".equals(String.valueOf(lineCountText.charAt(2)))) {
+				String[] t = lineCountText.split("\\.");
+				lineCountText = t[0];
 			}
-			Float.valueOf(dravu).floatValue();
+			Float.valueOf(lineCountText).floatValue();
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 			heightSize = (int) Math.ceil(lineCount
 					* (fontMetrics.descent - fontMetrics.ascent));
