@@ -143,8 +143,8 @@ public class TPMSCursor extends CursorView {
 		cursorContainer.setVisibility(View.VISIBLE);
 		// Starts from the last end point, so each call slides from where the previous one stopped.
 		Animation translateAnimation = new TranslateAnimation(0, 0,
-				startY, cursorLeft);
-		startY = cursorLeft;
+				startY, cursorY);
+		startY = cursorY;
 		translateAnimation.setFillAfter(true);
 		translateAnimation.setDuration(1000);
 		cursorContainer.startAnimation(translateAnimation);

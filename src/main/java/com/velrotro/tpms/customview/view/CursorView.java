@@ -25,8 +25,8 @@ public abstract class CursorView
     protected int containerHeight;
     protected int imageLeft;
     protected int imageTop;
-    protected int cursorTop;
-    protected int cursorLeft;
+    protected int cursorX;
+    protected int cursorY;
     protected int progress;
     protected MeterSide meterSide = MeterSide.MeterLeft;
 
@@ -112,15 +112,15 @@ public abstract class CursorView
     protected final void updateCursorPosition() {
         if ((this.meterSide == MeterSide.MeterBottom) || (this.meterSide == MeterSide.MeterTop)) {
             // Example: progress 50, trackWidth 200, imageLeft 10, containerWidth 40, paddingX 5
-            // gives 100+10-20+5 = 95. The result goes to cursorTop. containerWidth/2 uses integer
+            // gives 100+10-20+5 = 95. The result goes to cursorX. containerWidth/2 uses integer
             // division.
-            this.cursorTop = (int) (this.progress / 100.0F * this.trackWidth + this.imageLeft - this.containerWidth / 2 + this.paddingX);
+            this.cursorX = (int) (this.progress / 100.0F * this.trackWidth + this.imageLeft - this.containerWidth / 2 + this.paddingX);
         }
 
         if ((this.meterSide == MeterSide.MeterLeft) || (this.meterSide == MeterSide.MeterRight)) {
             // Same formula along the height for left and right meters; the result goes to
-            // cursorLeft.
-            this.cursorLeft = (int) (this.progress / 100.0F * this.trackHeight + this.imageTop
+            // cursorY.
+            this.cursorY = (int) (this.progress / 100.0F * this.trackHeight + this.imageTop
                     - this.containerHeight / 2 + this.paddingY);
         }
     }
