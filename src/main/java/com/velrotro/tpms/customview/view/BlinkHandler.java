@@ -2,6 +2,7 @@ package com.velrotro.tpms.customview.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Shows or hides the image it is made for.
@@ -18,18 +19,18 @@ final class BlinkHandler
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            // what 0 swaps INVISIBLE (4) and VISIBLE (0); GONE is left unchanged.
+            // what 0 swaps INVISIBLE and VISIBLE; GONE is left unchanged.
             case 0:
-                if (this.flashImage.getVisibility() == 4) {
-                    this.flashImage.setVisibility(0);
-                } else if (this.flashImage.getVisibility() == 0) {
-                    this.flashImage.setVisibility(4);
+                if (this.flashImage.getVisibility() == View.INVISIBLE) {
+                    this.flashImage.setVisibility(View.VISIBLE);
+                } else if (this.flashImage.getVisibility() == View.VISIBLE) {
+                    this.flashImage.setVisibility(View.INVISIBLE);
                 }
 
                 break;
             // what 1 always hides the image.
             case 1:
-                this.flashImage.setVisibility(4);
+                this.flashImage.setVisibility(View.INVISIBLE);
         }
     }
 }

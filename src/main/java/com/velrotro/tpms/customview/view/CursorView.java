@@ -54,41 +54,36 @@ public abstract class CursorView
         // The fixed id lets the container's layout rules point at the image.
         this.cursorImage.setId(2);
 
-        // -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        RelativeLayout.LayoutParams paramsInside = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams paramsInside = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         if (this.meterSide == MeterSide.MeterLeft) {
             params.setMargins(0, DisplayUtils.dpToPx(getContext(), 60.0F), 0, 0);
 
-            // 9 is ALIGN_PARENT_LEFT and 15 is CENTER_VERTICAL; the container goes RIGHT_OF (1)
-            // the image.
-            params.addRule(9);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-            params.addRule(15);
-            paramsInside.addRule(1, this.cursorImage.getId());
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            paramsInside.addRule(RelativeLayout.RIGHT_OF, this.cursorImage.getId());
         } else if (this.meterSide == MeterSide.MeterRight) {
             params.setMargins(0, DisplayUtils.dpToPx(getContext(), 60.0F), 0, 0);
 
-            // 11 is ALIGN_PARENT_RIGHT; the container goes LEFT_OF (0) the image.
-            params.addRule(11);
-            params.addRule(15);
-            paramsInside.addRule(0, this.cursorImage.getId());
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            paramsInside.addRule(RelativeLayout.LEFT_OF, this.cursorImage.getId());
         } else if (this.meterSide == MeterSide.MeterTop) {
             params.setMargins(DisplayUtils.dpToPx(getContext(), 60.0F), 0, 0, 0);
 
-            // 10 is ALIGN_PARENT_TOP and 14 is CENTER_HORIZONTAL; the container goes BELOW (3) the
-            // image.
-            params.addRule(10);
-            params.addRule(14);
-            paramsInside.addRule(3, this.cursorImage.getId());
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            paramsInside.addRule(RelativeLayout.BELOW, this.cursorImage.getId());
         } else if (this.meterSide == MeterSide.MeterBottom) {
             params.setMargins(DisplayUtils.dpToPx(getContext(), 60.0F), 0, 0, 0);
 
-            // 12 is ALIGN_PARENT_BOTTOM; the container goes ABOVE (2) the image.
-            params.addRule(12);
-            params.addRule(14);
-            paramsInside.addRule(2, this.cursorImage.getId());
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            paramsInside.addRule(RelativeLayout.ABOVE, this.cursorImage.getId());
         }
 
         addView(this.cursorImage, params);

@@ -3,6 +3,7 @@ package com.velrotro.tpms.customview.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -49,8 +50,7 @@ public class MarqueeText
         // Keeps the transparent surface above the window so the text is visible.
         setZOrderOnTop(true);
 
-        // -3 is PixelFormat.TRANSLUCENT.
-        getHolder().setFormat(-3);
+        getHolder().setFormat(PixelFormat.TRANSLUCENT);
     }
 
     private void updateMetrics() {
