@@ -58,7 +58,6 @@ public class TestActivity extends Activity implements View.OnClickListener, Cons
 	{
 		if (entity != null)
 		{
-			String obType = entity.getAction();
 			byte[] receiveBytes = entity.getSourceData();
 			// Reports may arrive off the UI thread, so the text goes through the handler rather
 			// than being set here.
@@ -72,7 +71,6 @@ public class TestActivity extends Activity implements View.OnClickListener, Cons
 			message.obj = sb.toString();
 			handler.sendMessage(message);
 			
-			Object obj = entity.getObj();
 			Log.i(logTag, "tire list" + entity.toString());
 		}
 
@@ -126,7 +124,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Cons
 		}else if (v.getId() == R.id.btn5) {
 			tireController.requestTyreStatus(0x01);
 		}else if (v.getId() == R.id.btn6) {
-			tireController.requestVersion();;
+			tireController.requestVersion();
 		}else if (v.getId() == R.id.btn7) {
 			tireController.testConnection();
 		}

@@ -61,8 +61,7 @@ public final class DialogHelper {
 
 		int acWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 		// Dividing first truncates: width 725 gives 120 * 5 = 600.
-		int width = acWidth / 6 * 5;
-		return width;
+		return acWidth / 6 * 5;
 	}
 
 	public static Button show1BtnDialog(Context context) {

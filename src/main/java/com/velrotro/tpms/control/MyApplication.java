@@ -96,7 +96,7 @@ public class MyApplication
     public final void addActivity(Activity activity) {
         for (int i = 0; i < this.activities.size(); i++) {
             String cls1 = activity.getComponentName().getClassName();
-            String cls2 = ((Activity) this.activities.get(i)).getComponentName().getClassName();
+            String cls2 = this.activities.get(i).getComponentName().getClassName();
 
             if (cls1.equalsIgnoreCase(cls2)) {
                 return;

@@ -171,8 +171,7 @@ public final class AppSettings
     int i = pressure < 10.0F ? (int)(10.0F * pressure) : (int)pressure;
     
     if (pressureUnit == 2) {
-      int j = i;
-      j = findPsiIndex(j);
+      int j = findPsiIndex(i);
       prefs.edit().putInt("recommend_pressure", j).commit();
     }
     if (pressureUnit == 2) {

@@ -149,8 +149,8 @@ public final class TireStore
       if (localSharedPreferences == null) {
         continue;
       }
-      String localObject = localSharedPreferences.getString("tire_id", "");	  
-      if (str.equalsIgnoreCase((String)localObject)) {
+      String storedId = localSharedPreferences.getString("tire_id", "");	  
+      if (str.equalsIgnoreCase(storedId)) {
         return i;
       }
     }

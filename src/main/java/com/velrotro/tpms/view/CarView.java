@@ -157,7 +157,7 @@ public class CarView extends MultiFlashView implements Runnable {
 	@Override
 	public void run() {
 		for (int i = 0; i < flashImages.size(); i++) {
-			View view = (View) flashImages.get(i);
+			View view = flashImages.get(i);
 			// Index i is zero-based while ids start at 1, so marker 0 flashes for id 1.
 			if (visibleIds.contains(i + 1)) {
 				if (view.getVisibility() == View.INVISIBLE) {

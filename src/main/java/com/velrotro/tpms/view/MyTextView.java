@@ -1,13 +1,11 @@
 package com.velrotro.tpms.view;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -155,8 +153,6 @@ public class MyTextView extends TextView {
 			// Language -1 follows the system locale: zh or tw draw lines as is, others get split
 			// hyphens. Settings 1 and 5 or a single line never hyphenate.
 			if (this.displayConfig.getAppLanguage() == -1) {
-				Configuration config = getResources().getConfiguration();
-				DisplayMetrics dm = getResources().getDisplayMetrics();
 				String lang = getResources().getConfiguration().locale
 						.getLanguage();
 				if ((lang.endsWith("zh")) || (lang.endsWith("tw"))) {

@@ -72,7 +72,7 @@ public class TPMSMarqueeText extends MarqueeText {
 				canvas.drawText(text, textX, viewHeight / 2 + textHeight / 2f, paint);
 				// Moves left by speed dp each frame; once fully out on the left it reenters at the
 				// right edge.
-				textX -= (float) DisplayUtils.dpToPx(getContext(), speed);
+				textX -= DisplayUtils.dpToPx(getContext(), speed);
 				if (textX < -textWidth) {
 					textX = viewWidth;
 				}

@@ -35,7 +35,7 @@ public class MultiFlashView
     public void stopFlashingAt(int index) {
         // Out-of-range indexes are ignored; a valid one stops that image's flashing and hides it.
         if ((index >= 0) && (index < this.flashImages.size())) {
-            ((FlashImage) this.flashImages.get(index)).stopFlashing();
+            this.flashImages.get(index).stopFlashing();
         }
     }
 
