@@ -306,7 +306,7 @@ public final class AppSettings
     }
     else
     {
-      i = i + 0xF;
+      i = i + 15;
       f1 = i / 10.0F;
     }
 
@@ -360,7 +360,7 @@ public final class AppSettings
   {
     long l = prefs.getLong("TPMS_bt_bondtime_" + paramString.toUpperCase(), 0L);
     if (l <= 0L) {
-      l = new Date().getTime() * 0xA;
+      l = new Date().getTime() * 10;
       prefs.edit().putLong("TPMS_bt_bondtime_" + paramString.toUpperCase(), l).commit();
     }
     return l;

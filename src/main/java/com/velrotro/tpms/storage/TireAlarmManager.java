@@ -93,28 +93,28 @@ public final class TireAlarmManager {
      * region a space separates label and message. Positions other than 1 to 4 get no label.
      */
     private void buildAlarmText(List alarmList) {
-        boolean bool = AppSettings.getInstance(context).isChineseRegion(context);
+        boolean chineseRegion = AppSettings.getInstance(context).isChineseRegion(context);
         StringBuffer localStringBuffer = new StringBuffer();
         for (int i = 0; i < alarmList.size(); ++i) {
             Alarm localAlarm = (Alarm) alarmList.get(i);
             if (i > 0)
                 localStringBuffer.append("  ");
 
-            switch ((localAlarm).getPosition()) {
+            switch (localAlarm.getPosition()) {
                 case 1:
-                    localStringBuffer.append(new StringBuilder(String.valueOf(context.getResources().getString(R.string.all_tire_le_top))).append(bool?"":" ").toString());
+                    localStringBuffer.append(context.getResources().getString(R.string.all_tire_le_top) + (chineseRegion ? "" : " "));
                     break;
                 case 2:
-                    localStringBuffer.append(new StringBuilder(String.valueOf(context.getResources().getString(R.string.all_tire_le_bottom))).append(bool?"":" ").toString());
+                    localStringBuffer.append(context.getResources().getString(R.string.all_tire_le_bottom) + (chineseRegion ? "" : " "));
                     break;
                 case 3:
-                    localStringBuffer.append(new StringBuilder(String.valueOf(context.getResources().getString(R.string.all_tire_ri_bottom))).append(bool ? "" : " ").toString());
+                    localStringBuffer.append(context.getResources().getString(R.string.all_tire_ri_bottom) + (chineseRegion ? "" : " "));
                     break;
                 case 4:
-                    localStringBuffer.append(new StringBuilder(String.valueOf(context.getResources().getString(R.string.all_tire_ri_top))).append(bool ? "" : " ").toString());
+                    localStringBuffer.append(context.getResources().getString(R.string.all_tire_ri_top) + (chineseRegion ? "" : " "));
                     break;
             }
-            localStringBuffer.append((localAlarm).getMessage());
+            localStringBuffer.append(localAlarm.getMessage());
         }
         this.alarmText = localStringBuffer.toString();
     }
