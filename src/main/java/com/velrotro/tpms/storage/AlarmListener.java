@@ -11,5 +11,5 @@ public abstract interface AlarmListener
    * First argument is true when alarms exist; the list is then the flattened alarms, otherwise
    * null.
    */
-  public abstract void onAlarmsChanged(boolean paramBoolean, List paramList);
+  public abstract void onAlarmsChanged(boolean hasAlarms, List alarms);
 }
