@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity
 
         // Passes the abnormal positions gathered by the last update. When no tire info has arrived
         // yet, this list is still empty.
-        carView.setVisibleIds(abnormalIds); //设置报警的视图
+        carView.setFlashingIds(abnormalIds); //设置报警的视图
     }
 
     @Override

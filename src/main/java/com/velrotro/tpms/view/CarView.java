@@ -21,10 +21,10 @@ import java.util.List;
 public class CarView extends MultiFlashView implements Runnable {
 
 	/**
-	 * True while the blink loop is posted; keeps setVisibleIds from posting a second loop.
+	 * True while the blink loop is posted; keeps setFlashingIds from posting a second loop.
 	 */
 	private boolean posted = false;
-	private List visibleIds = new ArrayList();
+	private List flashingIds = new ArrayList();
 
 	public CarView(Context context) {
 		super(context);
@@ -40,11 +40,11 @@ public class CarView extends MultiFlashView implements Runnable {
 
 	@Override
 	public final void stopFlashingAll() {
-		// Stops the blink loop and hides every marker; the next setVisibleIds with a non-empty
+		// Stops the blink loop and hides every marker; the next setFlashingIds with a non-empty
 		// change restarts it.
 		removeCallbacks(this);
 		posted = false;
-		visibleIds.clear();
+		flashingIds.clear();
 		for (View view : flashImages) {
 			view.setVisibility(View.INVISIBLE);
 		}
@@ -53,23 +53,23 @@ public class CarView extends MultiFlashView implements Runnable {
 	@Override
 	public final void stopFlashingAt(int position) {
 		// Removes a single position; the marker goes dark on the next tick instead of flipping.
-		visibleIds.remove(Integer.valueOf(position));
+		flashingIds.remove(Integer.valueOf(position));
 	}
 
 	/**
 	 * Replaces the set of flashing positions, numbered from 1 in the order markers were added.
 	 * Same members in any order, or duplicates, count as no change and keep the blink phase.
 	 */
-	public final void setVisibleIds(List ids) {
+	public final void setFlashingIds(List ids) {
 		boolean different = false;
 		for (Integer i : (List<Integer>) ids) {
-			if (!visibleIds.contains(i)) {
+			if (!flashingIds.contains(i)) {
 				different = true;
 				break;
 			}
 		}
 		if (!different) {
-			for (Integer i : (List<Integer>) visibleIds) {
+			for (Integer i : (List<Integer>) flashingIds) {
 				if (!ids.contains(i)) {
 					different = true;
 					break;
@@ -83,8 +83,8 @@ public class CarView extends MultiFlashView implements Runnable {
 		for (View view : flashImages) {
 			view.setVisibility(View.INVISIBLE);
 		}
-		visibleIds.clear();
-		visibleIds.addAll(ids);
+		flashingIds.clear();
+		flashingIds.addAll(ids);
 		if (!posted) {
 			post(this);
 			posted = true;
@@ -159,7 +159,7 @@ public class CarView extends MultiFlashView implements Runnable {
 		for (int i = 0; i < flashImages.size(); i++) {
 			View view = flashImages.get(i);
 			// Index i is zero-based while ids start at 1, so marker 0 flashes for id 1.
-			if (visibleIds.contains(i + 1)) {
+			if (flashingIds.contains(i + 1)) {
 				if (view.getVisibility() == View.INVISIBLE) {
 					view.setVisibility(View.VISIBLE);
 				} else if (view.getVisibility() == View.VISIBLE) {
