@@ -94,42 +94,42 @@ public final class TireAlarmManager {
      */
     private void buildAlarmText(List alarmList) {
         boolean chineseRegion = AppSettings.getInstance(context).isChineseRegion(context);
-        StringBuffer localStringBuffer = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         for (int i = 0; i < alarmList.size(); ++i) {
-            Alarm localAlarm = (Alarm) alarmList.get(i);
+            Alarm alarm = (Alarm) alarmList.get(i);
             if (i > 0)
-                localStringBuffer.append("  ");
+                text.append("  ");
 
-            switch (localAlarm.getPosition()) {
+            switch (alarm.getPosition()) {
                 case 1:
-                    localStringBuffer.append(context.getResources().getString(R.string.all_tire_le_top) + (chineseRegion ? "" : " "));
+                    text.append(context.getResources().getString(R.string.all_tire_le_top) + (chineseRegion ? "" : " "));
                     break;
                 case 2:
-                    localStringBuffer.append(context.getResources().getString(R.string.all_tire_le_bottom) + (chineseRegion ? "" : " "));
+                    text.append(context.getResources().getString(R.string.all_tire_le_bottom) + (chineseRegion ? "" : " "));
                     break;
                 case 3:
-                    localStringBuffer.append(context.getResources().getString(R.string.all_tire_ri_bottom) + (chineseRegion ? "" : " "));
+                    text.append(context.getResources().getString(R.string.all_tire_ri_bottom) + (chineseRegion ? "" : " "));
                     break;
                 case 4:
-                    localStringBuffer.append(context.getResources().getString(R.string.all_tire_ri_top) + (chineseRegion ? "" : " "));
+                    text.append(context.getResources().getString(R.string.all_tire_ri_top) + (chineseRegion ? "" : " "));
                     break;
             }
-            localStringBuffer.append(localAlarm.getMessage());
+            text.append(alarm.getMessage());
         }
-        this.alarmText = localStringBuffer.toString();
+        this.alarmText = text.toString();
     }
 
     /**
      * Flattens every stored tire's alarms into one list in stored-tire order.
      */
     private List collectAlarms() {
-        List<Alarm> localArrayList = new ArrayList<Alarm>();
+        List<Alarm> allAlarms = new ArrayList<Alarm>();
         Iterator iterator = this.alarms.iterator();
         while (iterator.hasNext()) {
             List tempList = ((Tire) iterator.next()).getAlarms(context);
-            localArrayList.addAll(tempList);
+            allAlarms.addAll(tempList);
         }
-        return localArrayList;
+        return allAlarms;
     }
 
     private void removeAlarm(Tire paramTire) {
