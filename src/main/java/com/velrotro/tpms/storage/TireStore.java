@@ -49,19 +49,19 @@ public final class TireStore
     Tire localTire = null;
     if (prefs != null) {
       localTire = new Tire();
-      String str = prefs.getString("tire_id", "");
-      int i = prefs.getInt("tire_position", -1);
-      float f1 = prefs.getFloat("tire_pressure", 0.0F);
-      float f2 = prefs.getFloat("tire_temperature", 0.0F);
-      int j = prefs.getInt("tire_unit_pressure", 0);
-      int k = prefs.getInt("tire_unit_temperture", 0);
+      String id = prefs.getString("tire_id", "");
+      int position = prefs.getInt("tire_position", -1);
+      float pressure = prefs.getFloat("tire_pressure", 0.0F);
+      float temperature = prefs.getFloat("tire_temperature", 0.0F);
+      int pressureUnit = prefs.getInt("tire_unit_pressure", 0);
+      int temperatureUnit = prefs.getInt("tire_unit_temperture", 0);
 
-      localTire.setPosition(i);
-      localTire.setTireId(str);
-      localTire.setPressure(f1);
-      localTire.setTemperature(f2);
-      localTire.setPressureUnit(j);
-      localTire.setTemperatureUnit(k);
+      localTire.setPosition(position);
+      localTire.setTireId(id);
+      localTire.setPressure(pressure);
+      localTire.setTemperature(temperature);
+      localTire.setPressureUnit(pressureUnit);
+      localTire.setTemperatureUnit(temperatureUnit);
     }
     return localTire;
   }
