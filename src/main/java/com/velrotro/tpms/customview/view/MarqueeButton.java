@@ -16,23 +16,20 @@ public class MarqueeButton
         super(context, attrs);
     }
 
-    /**
-     * The duration value is passed as the marquee repeat limit.
-     */
-    public final void setScrolling(boolean focused, int duration) {
+    public final void setScrolling(boolean focused, int repeatLimit) {
         this.focused = focused;
 
         if (!this.focused) {
             setSelected(false);
 
-            setMarqueeRepeatLimit(duration);
+            setMarqueeRepeatLimit(repeatLimit);
             setFocusable(false);
             setFocusableInTouchMode(false);
             requestFocus();
         } else {
             setSelected(true);
 
-            setMarqueeRepeatLimit(duration);
+            setMarqueeRepeatLimit(repeatLimit);
             setFocusable(true);
             setFocusableInTouchMode(true);
             requestFocus();
