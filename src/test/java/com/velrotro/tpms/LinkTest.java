@@ -214,7 +214,7 @@ public class LinkTest {
     public void adapterOffActsAsADisconnectAndAdapterOnListensWhileSearching() throws Exception {
         BluetoothConstants.ENABLED = false;
         Harness.bondReceiver();
-        MyApplication.transferStream(new PipedInputStream(new PipedOutputStream()), new PipedOutputStream(new PipedInputStream()));
+        MyApplication.startConsole(new PipedInputStream(new PipedOutputStream()), new PipedOutputStream(new PipedInputStream()));
         manager().setConnected(true);
 
         broadcast(BluetoothAdapter.ACTION_STATE_CHANGED, null, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);

@@ -49,7 +49,7 @@ public class MyApplication
     private TireAlarmManager alarmManager;
     private boolean firstRun = true;
 
-    public static void transferStream(InputStream is, OutputStream os) {
+    public static void startConsole(InputStream is, OutputStream os) {
         console.start(is, os);
     }
 

@@ -74,7 +74,7 @@ public class ConsoleTest {
                 reports.add(Thread.currentThread().getName() + " " + message);
             }
         });
-        MyApplication.transferStream(appIn, appOut);
+        MyApplication.startConsole(appIn, appOut);
     }
 
     /** Waits until there are that many reports. */

@@ -444,7 +444,7 @@ public final class BluetoothManager {
                             Thread.sleep(800);
                             
                             application.getDataService().resetProtocolBuffer();
-                            application.transferStream(connectedSocket.getInputStream(), connectedSocket.getOutputStream());
+                            application.startConsole(connectedSocket.getInputStream(), connectedSocket.getOutputStream());
                             // Success is judged by the application's own state after the streams
                             // are handed over, not by the socket alone.
                             if (application.isConnected()) {

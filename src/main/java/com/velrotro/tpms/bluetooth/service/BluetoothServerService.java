@@ -110,7 +110,7 @@ public class BluetoothServerService extends IntentService {
 									}
 									app.getDataService().resetProtocolBuffer();
 									wait(200);
-									app.transferStream(manager.getSocket().getInputStream(), manager.getSocket().getOutputStream());
+									app.startConsole(manager.getSocket().getInputStream(), manager.getSocket().getOutputStream());
 									manager.setConnected(true);
 									storage.setLastAddress(device.getAddress());
 									storage.saveAddressList(device.getName(), device.getAddress());
