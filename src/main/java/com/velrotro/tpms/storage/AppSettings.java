@@ -69,26 +69,25 @@ public final class AppSettings
    * Keeps at most five addresses: the new one first, then up to four distinct earlier ones.
    * Example: stored "A,B,C,D,E", saving "C" gives "C,A,B,D,E". Other device names are ignored.
    */
-  public static void saveAddressList(String btName,String paramString)
+  public static void saveAddressList(String btName,String address)
   {
 	  if (btName == null||(btName.equalsIgnoreCase("Steelmate-TPMS"))) {
 
-	    String str1 = "";
-	    str1 = prefs.getString("LAS_bt_addresslist","");
-	    if (str1.length() > 0) {
-	      String[] arrayOfString = str1.split(",");
-	      int j = 0;
-	      String str2 = paramString;
-	      for (int i = 0; i < arrayOfString.length; i++) {
-	        if (!paramString.equalsIgnoreCase(arrayOfString[i])) {
-	          str2 = str2 + "," + arrayOfString[i];
-	          j++;
+	    String stored = prefs.getString("LAS_bt_addresslist","");
+	    if (stored.length() > 0) {
+	      String[] addresses = stored.split(",");
+	      int kept = 0;
+	      String list = address;
+	      for (int i = 0; i < addresses.length; i++) {
+	        if (!address.equalsIgnoreCase(addresses[i])) {
+	          list = list + "," + addresses[i];
+	          kept++;
 	        }
-	        if (j >= 4) break;
+	        if (kept >= 4) break;
 	      }
-	      paramString = str2;
+	      address = list;
 	    }
-	    prefs.edit().putString("LAS_bt_addresslist", paramString).commit();
+	    prefs.edit().putString("LAS_bt_addresslist", address).commit();
 		  }
   }
 
@@ -393,16 +392,15 @@ public final class AppSettings
 
   public static List getAddressList()
   {
-	  List localList = new ArrayList();
-	    String str1 = "";
-	    str1 = prefs.getString("LAS_bt_addresslist","");
-        if (str1.length() > 0) {
-          String[] arrayOfString = str1.split(",");
-          int j = arrayOfString.length <= 4 ? arrayOfString.length : 4;
-          for (int i = 0; i < j; i++)
-            localList.add(arrayOfString[i]);
+	  List list = new ArrayList();
+	    String stored = prefs.getString("LAS_bt_addresslist","");
+        if (stored.length() > 0) {
+          String[] addresses = stored.split(",");
+          int count = addresses.length <= 4 ? addresses.length : 4;
+          for (int i = 0; i < count; i++)
+            list.add(addresses[i]);
         }
-        return localList;
+        return list;
   }
 
   public static String getSensorType()
