@@ -150,9 +150,9 @@ public final class ScreenUnlocker {
 	 * 点亮屏幕
 	 */
 	private void acquireWakeLock() {
-		PowerManager localPowerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
 		// ACQUIRE_CAUSES_WAKEUP makes acquiring turn the screen on, not merely keep it on.
-		wakeLock = localPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
 		// Released only by ReleaseTask after 15 seconds; a new acquire replaces the field, so an
 		// earlier lock may remain held.
 		wakeLock.acquire();

@@ -35,11 +35,11 @@ public final class AppSettings
   {
   }
 
-  private AppSettings(Context paramContext)
+  private AppSettings(Context context)
   {
-    this.context = paramContext;
-    this.prefs = paramContext.getSharedPreferences("TPMSSetting", 0);
-    loadValueArrays(paramContext);
+    this.context = context;
+    this.prefs = context.getSharedPreferences("TPMSSetting", 0);
+    loadValueArrays(context);
   }
 
   public static AppSettings getInstance()
@@ -48,21 +48,21 @@ public final class AppSettings
     return instance;
   }
 
-  public static AppSettings getInstance(Context paramContext)
+  public static AppSettings getInstance(Context context)
   {
     if (instance == null)
-      instance = new AppSettings(paramContext);
+      instance = new AppSettings(context);
     return instance;
   }
 
-  public static void setTemperatureUplimit(float paramFloat)
+  public static void setTemperatureUplimit(float uplimit)
   {
-    prefs.edit().putFloat("temperature_uplimit", paramFloat).commit();
+    prefs.edit().putFloat("temperature_uplimit", uplimit).commit();
   }
 
-  public static void setBtAddress(String paramString)
+  public static void setBtAddress(String address)
   {
-    prefs.edit().putString("TPMS_bt_address", paramString).commit();
+    prefs.edit().putString("TPMS_bt_address", address).commit();
   }
 
   /**
@@ -91,9 +91,9 @@ public final class AppSettings
 		  }
   }
 
-  public static void setTempReport(boolean paramBoolean)
+  public static void setTempReport(boolean enabled)
   {
-    prefs.edit().putBoolean("temp_report", paramBoolean).commit();
+    prefs.edit().putBoolean("temp_report", enabled).commit();
   }
 
   /**
@@ -104,24 +104,24 @@ public final class AppSettings
     return prefs.getInt("activityFlag", 17);
   }
 
-  public static void setLastAddress(String paramString)
+  public static void setLastAddress(String address)
   {
-    prefs.edit().putString("LAS_bt_address_last", paramString).commit();
+    prefs.edit().putString("LAS_bt_address_last", address).commit();
   }
 
-  public static void setAlarmRingEnabled(boolean paramBoolean)
+  public static void setAlarmRingEnabled(boolean enabled)
   {
-    prefs.edit().putBoolean("alarm_ring", paramBoolean).commit();
+    prefs.edit().putBoolean("alarm_ring", enabled).commit();
   }
 
-  public static void setActivityFlag(int paramInt)
+  public static void setActivityFlag(int flag)
   {
-    prefs.edit().putInt("activityFlag", paramInt).commit();
+    prefs.edit().putInt("activityFlag", flag).commit();
   }
 
-  public static void setConnectingAddress(String paramString)
+  public static void setConnectingAddress(String address)
   {
-    prefs.edit().putString("LAS_bt_address_connecting", paramString).commit();
+    prefs.edit().putString("LAS_bt_address_connecting", address).commit();
   }
 
   public static int getPressureUnit()
@@ -129,16 +129,16 @@ public final class AppSettings
     return prefs.getInt("pressure_unit", 0);
   }
 
-  public static void setAppLanguage(int paramInt)
+  public static void setAppLanguage(int language)
   {
-    prefs.edit().putInt("applanguage", paramInt).commit();
+    prefs.edit().putInt("applanguage", language).commit();
   }
   
-  private void loadValueArrays(Context paramContext)
+  private void loadValueArrays(Context context)
   {
-    this.psiValues = paramContext.getResources().getIntArray(R.array.psi_value);
-    this.celsiusValues = paramContext.getResources().getIntArray(R.array.temp_c_value);
-    this.fahrenheitValues = paramContext.getResources().getIntArray(R.array.temp_f_value);
+    this.psiValues = context.getResources().getIntArray(R.array.psi_value);
+    this.celsiusValues = context.getResources().getIntArray(R.array.temp_c_value);
+    this.fahrenheitValues = context.getResources().getIntArray(R.array.temp_f_value);
     this.celsiusMap = new HashMap();
     // Relies on the Celsius and Fahrenheit arrays being the same length and index-aligned.
     for (int i = 0; i < this.celsiusValues.length; i++)
@@ -148,12 +148,12 @@ public final class AppSettings
   /**
    * Returns 0 when the value is not in the Fahrenheit table.
    */
-  public final int convertFahrenheitToCelsius(int paramInt)
+  public final int convertFahrenheitToCelsius(int fahrenheit)
   {
     int i = -1;
     for (int j = 0; j < this.fahrenheitValues.length; j++)
     {
-      if (this.fahrenheitValues[j] != paramInt)
+      if (this.fahrenheitValues[j] != fahrenheit)
         continue;
       i = j;
       break;
@@ -183,12 +183,12 @@ public final class AppSettings
   /**
    * Throws when the value is not in the Celsius table, since the index stays -1.
    */
-  public final int convertCelsiusToFahrenheit(int paramInt)
+  public final int convertCelsiusToFahrenheit(int celsius)
   {
 	  int i = -1;
 	    for (int j = 0; j < this.celsiusValues.length; j++)
 	    {
-	    if (this.celsiusValues[j] != paramInt)
+	    if (this.celsiusValues[j] != celsius)
 	        continue;
 	      i = j;
 	      break;
@@ -260,16 +260,16 @@ public final class AppSettings
   /**
    * Long button labels need a smaller font; so far that is the Russian locale.
    */
-  public final boolean useSmallFont(Context paramContext) {
-    return isRussianLocale(paramContext);
+  public final boolean useSmallFont(Context context) {
+    return isRussianLocale(context);
   }
-  public final boolean isRussianLocale(Context paramContext) {
+  public final boolean isRussianLocale(Context context) {
 	    boolean i = true;
 	    int j = getAppLanguage();
 	    if (j != -1) {
 	      if (j != 2) i=false;
 	    }
-	    else if (!paramContext.getResources().getConfiguration().locale.getLanguage().endsWith("ru")) i=false;
+	    else if (!context.getResources().getConfiguration().locale.getLanguage().endsWith("ru")) i=false;
 
 	    return i;
 	  }
@@ -277,12 +277,12 @@ public final class AppSettings
   /**
    * Returns -1 if not found.
    */
-  public final int findPsiIndex(int paramInt)
+  public final int findPsiIndex(int psi)
   {
     int i = -1;
     for (int j = 0; j < this.psiValues.length; j++)
     {
-      if (this.psiValues[j] != paramInt)
+      if (this.psiValues[j] != psi)
         continue;
       i = j;
       break;
@@ -294,11 +294,11 @@ public final class AppSettings
    * Inverse of saveRecommendPressure: unit 2 reads the psi table by index (default 9, -1 treated
    * as 0); others add 15 and divide by ten, so 9 gives 2.4.
    */
-  public final float getRecommendPressure(int paramInt)
+  public final float getRecommendPressure(int pressureUnit)
   {
     float f1;
     int i = prefs.getInt("recommend_pressure", 9);
-    if (paramInt == 2)
+    if (pressureUnit == 2)
     {
       if (i == -1) i = 0;
       f1 = this.psiValues[i];
@@ -317,10 +317,10 @@ public final class AppSettings
     return this.celsiusMap;
   }
 
-  public static void setSensorType(String paramString)
+  public static void setSensorType(String sensorType)
   {
-    prefs.edit().putString("sensor_type", paramString).commit();
-    Log.i("sensorType设进来", ""+paramString);
+    prefs.edit().putString("sensor_type", sensorType).commit();
+    Log.i("sensorType设进来", ""+sensorType);
   }
 
   public static int getTemperatureUnit()
@@ -328,16 +328,16 @@ public final class AppSettings
     return prefs.getInt("temperature_unit", 0);
   }
 
-  public static void setPressureUnit(int paramInt)
+  public static void setPressureUnit(int pressureUnit)
   {
-    prefs.edit().putInt("pressure_unit", paramInt).commit();
+    prefs.edit().putInt("pressure_unit", pressureUnit).commit();
   }
 
-  public static void saveBondTime(String paramString)
+  public static void saveBondTime(String address)
   {
     long l = new Date().getTime();
-    Log.e("蓝牙绑定时间", "设置：" + paramString + " , " + l);
-    prefs.edit().putLong("TPMS_bt_bondtime_" + paramString.toUpperCase(), l).commit();
+    Log.e("蓝牙绑定时间", "设置：" + address + " , " + l);
+    prefs.edit().putLong("TPMS_bt_bondtime_" + address.toUpperCase(), l).commit();
   }
 
   public static float getTemperatureUplimit()
@@ -345,22 +345,22 @@ public final class AppSettings
     return prefs.getFloat("temperature_uplimit", 68.0F);
   }
 
-  public static void removeBondTime(String paramString)
+  public static void removeBondTime(String address)
   {
-    Log.e("蓝牙绑定时间", "删除：" + paramString);
-    prefs.edit().remove("TPMS_bt_bondtime_" + paramString.toUpperCase()).commit();
+    Log.e("蓝牙绑定时间", "删除：" + address);
+    prefs.edit().remove("TPMS_bt_bondtime_" + address.toUpperCase()).commit();
   }
 
   /**
    * A missing time is replaced by ten times now and stored, keeping never-bonded devices after
    * real times.
    */
-  public static long getBondTime(String paramString)
+  public static long getBondTime(String address)
   {
-    long l = prefs.getLong("TPMS_bt_bondtime_" + paramString.toUpperCase(), 0L);
+    long l = prefs.getLong("TPMS_bt_bondtime_" + address.toUpperCase(), 0L);
     if (l <= 0L) {
       l = new Date().getTime() * 10;
-      prefs.edit().putLong("TPMS_bt_bondtime_" + paramString.toUpperCase(), l).commit();
+      prefs.edit().putLong("TPMS_bt_bondtime_" + address.toUpperCase(), l).commit();
     }
     return l;
   }
@@ -370,9 +370,9 @@ public final class AppSettings
     return prefs.getBoolean("temp_report", true);
   }
 
-  public static void setTemperatureUnit(int paramInt)
+  public static void setTemperatureUnit(int temperatureUnit)
   {
-    prefs.edit().putInt("temperature_unit", paramInt).commit();
+    prefs.edit().putInt("temperature_unit", temperatureUnit).commit();
   }
 
   public static boolean isAlarmRing()

@@ -132,25 +132,25 @@ public final class TireAlarmManager {
         return allAlarms;
     }
 
-    private void removeAlarm(Tire paramTire) {
-        Tire localTire = this.findAlarm(paramTire);
-        if (localTire != null) 
-            this.alarms.remove(localTire);
+    private void removeAlarm(Tire tire) {
+        Tire alarm = this.findAlarm(tire);
+        if (alarm != null) 
+            this.alarms.remove(alarm);
     }
 
     /**
      * A tire matches only when both ID (case-insensitive) and position agree, so the same sensor
      * at a new position counts as a separate entry.
      */
-    private Tire findAlarm(Tire paramTire) {
+    private Tire findAlarm(Tire tire) {
         if (this.alarms.size() > 0) {
             Iterator<Tire> iterator = this.alarms.iterator();
             while (iterator.hasNext()) {
-                Tire localTire = iterator.next();
-                if (!localTire.getTireId().equalsIgnoreCase(paramTire.getTireId()) || localTire.getPosition() != paramTire.getPosition()) {
+                Tire alarm = iterator.next();
+                if (!alarm.getTireId().equalsIgnoreCase(tire.getTireId()) || alarm.getPosition() != tire.getPosition()) {
                     continue;
                 }
-                return localTire;
+                return alarm;
             }
         }
         return null;
@@ -159,13 +159,13 @@ public final class TireAlarmManager {
     /**
      * Replacing in place keeps list order stable, so alarm text order follows first occurrence.
      */
-    private void addOrReplaceAlarm(Tire paramTire) {
-        Tire localTire = this.findAlarm(paramTire);
-        if (localTire == null) {
-            this.alarms.add(paramTire);
+    private void addOrReplaceAlarm(Tire tire) {
+        Tire alarm = this.findAlarm(tire);
+        if (alarm == null) {
+            this.alarms.add(tire);
         } else {
-            int i = this.alarms.indexOf(localTire);
-            this.alarms.set(i, paramTire);
+            int i = this.alarms.indexOf(alarm);
+            this.alarms.set(i, tire);
         }
     }
 
@@ -176,27 +176,27 @@ public final class TireAlarmManager {
         return this.alarms;
     }
 
-    public final void setListener(AlarmListener paramAlarmListener) {
-        this.listener = paramAlarmListener;
+    public final void setListener(AlarmListener listener) {
+        this.listener = listener;
     }
 
     /**
      * Any one of the seven alarm flags keeps the tire listed; none removes it. The notification is
      * refreshed every call.
      */
-    public final void updateAlarm(Tire paramTire) {
-        boolean bool = false;
-        bool = bool || paramTire.isTireDisableAlarm();
-        bool = bool || paramTire.isFastAirLeaveAlarm();
-        bool = bool || paramTire.isSlowAirLeaveAlarm();
-        bool = bool || paramTire.isHighPressureAlarm();
-        bool = bool || paramTire.isLowPressureAlarm();
-        bool = bool || paramTire.isHighTemperatureAlarm();
-        bool = bool || paramTire.isLowPowerAlarm();
-        if (bool) {
-            this.addOrReplaceAlarm(paramTire);
+    public final void updateAlarm(Tire tire) {
+        boolean hasAlarm = false;
+        hasAlarm = hasAlarm || tire.isTireDisableAlarm();
+        hasAlarm = hasAlarm || tire.isFastAirLeaveAlarm();
+        hasAlarm = hasAlarm || tire.isSlowAirLeaveAlarm();
+        hasAlarm = hasAlarm || tire.isHighPressureAlarm();
+        hasAlarm = hasAlarm || tire.isLowPressureAlarm();
+        hasAlarm = hasAlarm || tire.isHighTemperatureAlarm();
+        hasAlarm = hasAlarm || tire.isLowPowerAlarm();
+        if (hasAlarm) {
+            this.addOrReplaceAlarm(tire);
         } else {
-            this.removeAlarm(paramTire);
+            this.removeAlarm(tire);
         }
         this.refreshNotification();
     }
@@ -204,22 +204,22 @@ public final class TireAlarmManager {
     /**
      * Applies the same rule per tire but refreshes only once after the whole batch.
      */
-    public final void updateAlarms(List paramList) {
-        Iterator iterator = paramList.iterator();
+    public final void updateAlarms(List tires) {
+        Iterator iterator = tires.iterator();
         while (iterator.hasNext()) {
-            Tire localTire = (Tire) iterator.next();
-            boolean bool = false;
-            bool = bool || localTire.isTireDisableAlarm();
-            bool = bool || localTire.isFastAirLeaveAlarm();
-            bool = bool || localTire.isSlowAirLeaveAlarm();
-            bool = bool || localTire.isHighPressureAlarm();
-            bool = bool || localTire.isLowPressureAlarm();
-            bool = bool || localTire.isHighTemperatureAlarm();
-            bool = bool || localTire.isLowPowerAlarm();
-            if (bool) {
-                this.addOrReplaceAlarm(localTire);
+            Tire tire = (Tire) iterator.next();
+            boolean hasAlarm = false;
+            hasAlarm = hasAlarm || tire.isTireDisableAlarm();
+            hasAlarm = hasAlarm || tire.isFastAirLeaveAlarm();
+            hasAlarm = hasAlarm || tire.isSlowAirLeaveAlarm();
+            hasAlarm = hasAlarm || tire.isHighPressureAlarm();
+            hasAlarm = hasAlarm || tire.isLowPressureAlarm();
+            hasAlarm = hasAlarm || tire.isHighTemperatureAlarm();
+            hasAlarm = hasAlarm || tire.isLowPowerAlarm();
+            if (hasAlarm) {
+                this.addOrReplaceAlarm(tire);
             } else {
-                this.removeAlarm(localTire);
+                this.removeAlarm(tire);
             }
         }
         this.refreshNotification();
@@ -228,11 +228,11 @@ public final class TireAlarmManager {
     /**
      * Matches on exact, case-sensitive ID only, and only the disable-alarm flag counts.
      */
-    public final boolean isDisabled(Tire paramTire) {
+    public final boolean isDisabled(Tire tire) {
         Iterator iterator = this.alarms.iterator();
         while (iterator.hasNext()) {
-            Tire localTire = (Tire) iterator.next();
-            if ((localTire.getTireId().equals(paramTire.getTireId())) && (localTire.isTireDisableAlarm())) {
+            Tire alarm = (Tire) iterator.next();
+            if ((alarm.getTireId().equals(tire.getTireId())) && (alarm.isTireDisableAlarm())) {
                 return true;
             }
         }

@@ -46,9 +46,9 @@ public final class TireStore
    */
   private static Tire readTire(SharedPreferences prefs)
   {
-    Tire localTire = null;
+    Tire tire = null;
     if (prefs != null) {
-      localTire = new Tire();
+      tire = new Tire();
       String id = prefs.getString("tire_id", "");
       int position = prefs.getInt("tire_position", -1);
       float pressure = prefs.getFloat("tire_pressure", 0.0F);
@@ -56,14 +56,14 @@ public final class TireStore
       int pressureUnit = prefs.getInt("tire_unit_pressure", 0);
       int temperatureUnit = prefs.getInt("tire_unit_temperture", 0);
 
-      localTire.setPosition(position);
-      localTire.setTireId(id);
-      localTire.setPressure(pressure);
-      localTire.setTemperature(temperature);
-      localTire.setPressureUnit(pressureUnit);
-      localTire.setTemperatureUnit(temperatureUnit);
+      tire.setPosition(position);
+      tire.setTireId(id);
+      tire.setPressure(pressure);
+      tire.setTemperature(temperature);
+      tire.setPressureUnit(pressureUnit);
+      tire.setTemperatureUnit(temperatureUnit);
     }
-    return localTire;
+    return tire;
   }
 
   /**
@@ -72,12 +72,12 @@ public final class TireStore
   public final int findPositionById(String tireId)
   {
     for (int i=1;i<=tireOrder.length;i++) {
-      SharedPreferences localSharedPreferences = getPrefs(i);
-      if (localSharedPreferences == null) {
+      SharedPreferences prefs = getPrefs(i);
+      if (prefs == null) {
         continue;
       }
-      String str = localSharedPreferences.getString("tire_id", "");
-      if (tireId.equalsIgnoreCase(str)) {
+      String storedId = prefs.getString("tire_id", "");
+      if (tireId.equalsIgnoreCase(storedId)) {
         return i;
       }
     }
@@ -111,13 +111,13 @@ public final class TireStore
   public final void clearAll()
   {
     for (int i = 1; i <= 5; i++) {
-      SharedPreferences localSharedPreferences = getPrefs(i);
-      if (localSharedPreferences == null) {
+      SharedPreferences prefs = getPrefs(i);
+      if (prefs == null) {
         continue;
       }
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      localEditor.clear();
-      localEditor.commit();
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.clear();
+      editor.commit();
     }
     Log.i("清除所有信息", "清除所有信息");
   }
@@ -128,29 +128,29 @@ public final class TireStore
   public final void saveTire(Tire tire)
   {
 	Log.i("testTire", "添加轮胎"+tire.toString());
-    SharedPreferences localSharedPreferences = getPrefs(tire.getPosition());
-    if (localSharedPreferences != null) {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      localEditor.putString("tire_id", tire.getTireId());
-      localEditor.putInt("tire_position", tire.getPosition());
-      localEditor.putFloat("tire_pressure", tire.getPressure());
-      localEditor.putFloat("tire_temperature", tire.getTemperature());
-      localEditor.putInt("tire_unit_pressure", tire.getPressureUnit());
-      localEditor.putInt("tire_unit_temperture", tire.getTemperatureUnit());
-      localEditor.commit();
+    SharedPreferences prefs = getPrefs(tire.getPosition());
+    if (prefs != null) {
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.putString("tire_id", tire.getTireId());
+      editor.putInt("tire_position", tire.getPosition());
+      editor.putFloat("tire_pressure", tire.getPressure());
+      editor.putFloat("tire_temperature", tire.getTemperature());
+      editor.putInt("tire_unit_pressure", tire.getPressureUnit());
+      editor.putInt("tire_unit_temperture", tire.getTemperatureUnit());
+      editor.commit();
     }
   }
 
   public final int findPositionOf(Tire tire)
   {
-    String str = tire.getTireId();
+    String tireId = tire.getTireId();
     for (int i =1; i<=tireOrder.length;i++) {
-      SharedPreferences localSharedPreferences = getPrefs(i);
-      if (localSharedPreferences == null) {
+      SharedPreferences prefs = getPrefs(i);
+      if (prefs == null) {
         continue;
       }
-      String storedId = localSharedPreferences.getString("tire_id", "");	  
-      if (str.equalsIgnoreCase(storedId)) {
+      String storedId = prefs.getString("tire_id", "");	  
+      if (tireId.equalsIgnoreCase(storedId)) {
         return i;
       }
     }
@@ -180,17 +180,17 @@ public final class TireStore
    */
   public final Tire getTireIfValid(int i)
   {
-    Tire localTire = readTire(getPrefs(i));
-    if (localTire != null)
+    Tire tire = readTire(getPrefs(i));
+    if (tire != null)
     {
-      if (TextUtils.isEmpty(localTire.getTireId()))
-        localTire = null;
-      else if ("000000".equals(localTire.getTireId()))
-        localTire = null;      
-      else if(localTire.isTireDisableAlarm())
-        localTire = null;
+      if (TextUtils.isEmpty(tire.getTireId()))
+        tire = null;
+      else if ("000000".equals(tire.getTireId()))
+        tire = null;      
+      else if(tire.isTireDisableAlarm())
+        tire = null;
     }
-      return localTire;
+      return tire;
     
   }
 }

@@ -83,8 +83,8 @@ public class MarqueeText
             if (c != null) {
                 try {
                     holder.unlockCanvasAndPost(c);
-                } catch (Exception localException2) {
-                    localException2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
