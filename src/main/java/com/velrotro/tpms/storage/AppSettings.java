@@ -202,22 +202,22 @@ public final class AppSettings
    */
   public final boolean isChineseRegion(Context context)
   {
-    boolean flag = false;
+    boolean chinese = false;
     int i = getAppLanguage();
     if (i != -1) {
       if (i == 1 || i == 5)
-        flag = true;
-      return flag;
+        chinese = true;
+      return chinese;
     }
     i = 0;
     String s = context.getResources().getConfiguration().locale.getCountry();
     if (s.endsWith("TW") || s.endsWith("CN"))
       i = 1;
-    flag = false;
+    chinese = false;
     if (i != 0) {
-      flag = true;
+      chinese = true;
     }
-    return flag;
+    return chinese;
   }
 
   /**
@@ -264,14 +264,14 @@ public final class AppSettings
     return isRussianLocale(context);
   }
   public final boolean isRussianLocale(Context context) {
-	    boolean i = true;
-	    int j = getAppLanguage();
-	    if (j != -1) {
-	      if (j != 2) i=false;
+	    boolean russian = true;
+	    int language = getAppLanguage();
+	    if (language != -1) {
+	      if (language != 2) russian=false;
 	    }
-	    else if (!context.getResources().getConfiguration().locale.getLanguage().endsWith("ru")) i=false;
+	    else if (!context.getResources().getConfiguration().locale.getLanguage().endsWith("ru")) russian=false;
 
-	    return i;
+	    return russian;
 	  }
 
   /**
