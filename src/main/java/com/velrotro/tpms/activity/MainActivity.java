@@ -64,9 +64,9 @@ public class MainActivity extends BaseActivity
     {
         int sound = -1;
         AlarmType alarmType;
-        for (Iterator iterator1 = alarms.iterator(); iterator1.hasNext();)
+        for (Iterator iterator = alarms.iterator(); iterator.hasNext();)
         {
-            Alarm alarm = (Alarm)iterator1.next();
+            Alarm alarm = (Alarm)iterator.next();
             alarmType = alarm.getType();
             if (alarmType == AlarmType.LOW_PRESSURE || alarmType == AlarmType.SLOW_AIR_LEAVE)
             {
@@ -366,9 +366,9 @@ public class MainActivity extends BaseActivity
         lastAlarms = alarms;
         this.hasAlarms = hasAlarms;
         abnormalIds.clear();
-        for (Iterator iterator1 = alarmTires.iterator(); iterator1.hasNext();)
+        for (Iterator iterator = alarmTires.iterator(); iterator.hasNext();)
         {
-            Tire nextTire = (Tire)iterator1.next();
+            Tire nextTire = (Tire)iterator.next();
             if (!nextTire.isTireDisableAlarm()){
             	abnormalIds.add(nextTire.getPosition());
             }

@@ -296,20 +296,20 @@ public final class AppSettings
    */
   public final float getRecommendPressure(int pressureUnit)
   {
-    float f1;
+    float pressure;
     int i = prefs.getInt("recommend_pressure", 9);
     if (pressureUnit == 2)
     {
       if (i == -1) i = 0;
-      f1 = this.psiValues[i];
+      pressure = this.psiValues[i];
     }
     else
     {
       i = i + 15;
-      f1 = i / 10.0F;
+      pressure = i / 10.0F;
     }
 
-    return f1;
+    return pressure;
   }
 
   public final HashMap getCelsiusMap()
