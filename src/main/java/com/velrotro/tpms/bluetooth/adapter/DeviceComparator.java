@@ -20,7 +20,7 @@ final class DeviceComparator implements Comparator {
         AppSettings.getInstance(this.adapter.getContext());
         long bondTime2 = AppSettings.getBondTime(i2.getAddress());
         // Equal bond times compare as equal.
-        return bondTime1 > bondTime2 ? 1 : (bondTime1 < bondTime2 ? -1 : 0);
+        return Long.compare(bondTime1, bondTime2);
     }
 
     DeviceComparator(DeviceListAdapter adapter) {

@@ -27,7 +27,7 @@ final class DeviceComparator implements Comparator {
         AppSettings.getInstance(BluetoothManager.appContext);
         long device2Time = AppSettings.getBondTime(device2.getAddress());
         // Earlier bond times sort first; equal times compare as equal.
-        return device1Time > device2Time ? 1 : (device1Time < device2Time ? -1 : 0);
+        return Long.compare(device1Time, device2Time);
     }
 
 }
